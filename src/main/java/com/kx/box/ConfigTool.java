@@ -1,0 +1,137 @@
+package com.kx.box;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.files.FileHandle;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.HashMap;
+
+public class ConfigTool {
+
+	private static String newPath = "D:/danger/CrazyWheelAndroid/assets/data/";
+	private static String newPath2 = "F:/death/CrazyWheelAndroid/assets/data/";
+	private static final String defaultFile = "Z:/Bicycle/Production/Levels/config.txt";
+	private static String oldPath = "Z:/Bicycle/Production/Levels/";
+
+	public static boolean isDebug = false;
+
+	/**
+	 * Only .json files and config.txt are copied. Any error stops the whole copy and is only
+	 * printed. The destination folder is created if it does not exist.
+	 */
+	public static void copyFolder(String oldPath, String newPath) {
+		try {
+			(new File(newPath)).mkdirs(); // 如果文件夹不存在 则建立新文件夹
+			String[] files = (new File(oldPath)).list();
+			File temp = null;
+			// list() returns null for a path that is missing or not a folder, so the loop then
+			// throws and the catch handles it.
+			for (int i = 0; i < files.length; i++) {
+				if (oldPath.endsWith(File.separator)) {
+					temp = new File(oldPath + files[i]);
+				} else {
+					temp = new File(oldPath + File.separator + files[i]);
+				}
+
+				if (temp.isFile()
+						&& (temp.getName().endsWith(".json") || temp.getName()
+								.equals("config.txt"))) {
+					FileInputStream input = new FileInputStream(temp);
+					FileOutputStream output = new FileOutputStream(newPath
+							+ "/" + (temp.getName()).toString());
+					byte[] b = new byte[1024 * 5];
+					int len;
+					while ((len = input.read(b)) != -1) {
+						output.write(b, 0, len);
+					}
+					output.flush();
+					output.close();
+					input.close();
+				}
+				// subfolders are not copied
+				if (temp.isDirectory()) {
+				}
+			}
+		} catch (Exception e) {
+			System.out.println("复制整个文件夹内容操作出错");
+			e.printStackTrace();
+		}
+	}
+
+	public static void main(String[] args) {
+		copyFolder(oldPath, newPath);
+	}
+
+	private static String readFile(){
+		String config = null;
+
+		FileHandle file = Gdx.files.internal("data/config.txt");
+		CrazyWheel.error("Read config from: "+file.path());
+		config = file.readString();
+
+		return config;
+	}
+
+	/**
+	 * Reads config.txt as key=value lines. Lines starting with // or shorter than three characters
+	 * are skipped. A line with several '=' signs reuses the previous key and value.
+	 */
+	public static void refreshConfig() {
+		String[] ss = null;
+
+		HashMap<String, String> hashMap = new HashMap<String, String>();
+		ss = readFile().split("\n");
+
+		String key = null, value = null;
+		for (String s : ss) {
+			if (s.startsWith("//") || s.length()<3) {
+				continue;
+			}
+			String[] s_t = s.split("=");
+			if (s_t.length==2) {
+				key = s_t[0].trim();
+				value = s_t[1].trim();
+			}else if (s_t.length==1) {
+				key = s_t[0];
+				value = "";
+			}
+			hashMap.put(key, value);
+		}
+		try {
+			Field[] classConstValueFields = ConstValue.class.getDeclaredFields();
+			// Each static ConstValue field whose name is a config key is overwritten by
+			// reflection. Only int, float, boolean and String fields are handled, and a parse
+			// failure stops the remaining fields.
+			for (Field field : classConstValueFields) {
+				Class<?> classType = field.getType();
+				String value_t = hashMap.get(field.getName());
+				if (value_t!=null) {
+					if (classType.getSimpleName().equals("int")) {
+						field.setInt( null, Integer.parseInt(value_t));
+					}
+					if (classType.getSimpleName().equals("float")) {
+						field.setFloat(null, Float.parseFloat(value_t));
+					}
+					if (classType.getSimpleName().equals("boolean")) {
+						field.setBoolean(null, Boolean.parseBoolean(value_t));
+					}
+					if (classType.getSimpleName().equals("String")) {
+						field.set(null, value_t);
+					}
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		
+		// ConstValue.init runs after the overrides so that derived values use the new settings.
+		ConstValue.init();
+	}
+
+	public static void zyb() {
+		copyFolder(oldPath, newPath2);
+	}
+}
