@@ -1857,7 +1857,7 @@ public class Level implements Disposable, InputProcessor, ContactListener {
 		if (!isWin) {
 			if (!isFailed) {
 				stopAllSound();
-				SoundManager.pendingPlaySound("vx_maleAh4");
+				SoundManager.pendingPlaySound("vx_maleAh4");new Throwable("DBGFAIL").printStackTrace(System.out);
 				isFailed = true;
 				game.ui.failed();
 			}
@@ -2249,7 +2249,7 @@ public class Level implements Disposable, InputProcessor, ContactListener {
 	}
 
 	@Override
-	public boolean scrolled(int amount) {
+	public boolean scrolled(float amountX, float amount) {
 		if (isDebug) {
 			worldCamera.zoom += amount * 0.1f;
 			if (worldCamera.zoom < 0.1f) {

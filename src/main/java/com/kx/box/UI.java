@@ -492,9 +492,9 @@ public class UI implements Disposable, InputProcessor,UIPress
 	}
 
 	@Override
-	public boolean scrolled(int amount)
+	public boolean scrolled(float amountX, float amountY)
 	{
-		stage.scrolled(amount);
+		stage.scrolled(amountX, amountY);
 		return false;
 	}
 

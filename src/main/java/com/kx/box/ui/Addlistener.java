@@ -211,7 +211,7 @@ public class Addlistener {
 				}
 				// The flag is cleared here on release; unlike the two-image overload, there is no
 				// delayed reset.
-				listerner.UP();
+				listerner.up();
 				listerner.iftouchdown = false;
 				super.touchUp(event, x, y, pointer, button);
 			}

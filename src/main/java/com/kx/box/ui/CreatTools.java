@@ -24,6 +24,7 @@ public class CreatTools {
 		FontSize = new HashMap<String, Float>();
 		// Keys name the font sizes; the values are scale factors applied to the single bitmap
 		// font.
+		FontSize.put("g40", new Float(1f));
 		FontSize.put("g29", new Float(0.73f));
 		FontSize.put("g28", new Float(0.7f));
 		FontSize.put("g26", new Float(0.65f));

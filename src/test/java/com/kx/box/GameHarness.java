@@ -1,0 +1,149 @@
+package com.kx.box;
+
+import java.io.File;
+import java.lang.reflect.Proxy;
+import java.nio.IntBuffer;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
+
+import com.badlogic.gdx.ApplicationAdapter;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Preferences;
+import com.badlogic.gdx.backends.headless.HeadlessApplication;
+import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
+import com.badlogic.gdx.backends.headless.HeadlessPreferences;
+import com.badlogic.gdx.backends.headless.mock.graphics.MockGraphics;
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.physics.box2d.Box2D;
+
+/**
+ * Runs the game headless on the test thread.
+ * <ul>
+ * <li>{@link #headless()}: a libGDX environment without a game: Gdx.files (assets/ through the
+ * classpath), preferences in a fresh temporary folder, Box2D natives, a stand-in GL20 that reports
+ * every shader as compiled, and an 800x480 screen with a fixed frame time of {@link #DELTA}.</li>
+ * <li>{@link #start()}: that environment plus the game built by {@link DesktopLauncher#newGame()},
+ * created and run until the main menu stands (assets loaded, {@code game.ui} on the menu).</li>
+ * <li>{@link #frames(int)}: runs frames as the desktop loop does: the posted runnables, then
+ * {@code game.render()}.</li>
+ * </ul>
+ * The application's own loop thread ends at once, so nothing runs behind the test's back.
+ */
+public final class GameHarness {
+	public static final float DELTA = 1 / 60f;
+	public static HeadlessApplication app;
+	public static CrazyWheel game;
+	public static File prefsDir;
+
+	private GameHarness() {
+	}
+
+	public static void headless() {
+		if (app != null)
+			return;
+		try {
+			prefsDir = Files.createTempDirectory("crazywheel-prefs").toFile();
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+		HeadlessApplicationConfiguration config = new HeadlessApplicationConfiguration();
+		config.renderInterval = -1;
+		app = new HeadlessApplication(new ApplicationAdapter() {
+		}, config) {
+			private final Map<String, Preferences> prefs = new HashMap<String, Preferences>();
+
+			@Override
+			public Preferences getPreferences(String name) {
+				if (!prefs.containsKey(name))
+					prefs.put(name, new HeadlessPreferences(Gdx.files.absolute(new File(prefsDir, name).getPath())));
+				return prefs.get(name);
+			}
+		};
+		Box2D.init();
+		final GL20 gl = stubGL();
+		Gdx.gl = gl;
+		Gdx.gl20 = gl;
+		Gdx.graphics = new MockGraphics() {
+			@Override
+			public int getWidth() {
+				return 800;
+			}
+
+			@Override
+			public int getHeight() {
+				return 480;
+			}
+
+			@Override
+			public int getBackBufferWidth() {
+				return 800;
+			}
+
+			@Override
+			public int getBackBufferHeight() {
+				return 480;
+			}
+
+			@Override
+			public float getDeltaTime() {
+				return DELTA;
+			}
+
+			@Override
+			public GL20 getGL20() {
+				return gl;
+			}
+		};
+	}
+
+	public static CrazyWheel start() {
+		headless();
+		game = DesktopLauncher.newGame();
+		game.create();
+		for (int i = 0; i < 2000 && CrazyWheel.isShowLoading; i++)
+			frames(1);
+		if (CrazyWheel.isShowLoading)
+			throw new IllegalStateException("the game did not reach the menu");
+		frames(2);
+		return game;
+	}
+
+	public static void frames(int n) {
+		for (int i = 0; i < n; i++) {
+			app.executeRunnables();
+			game.render();
+		}
+	}
+
+	/** A GL20 whose calls do nothing; objects get fresh ids and every status query says "ok". */
+	private static GL20 stubGL() {
+		final int[] ids = { 0 };
+		return (GL20) Proxy.newProxyInstance(GL20.class.getClassLoader(), new Class<?>[] { GL20.class },
+				(proxy, method, args) -> {
+					String name = method.getName();
+					Class<?> type = method.getReturnType();
+					if (name.equals("glGetShaderiv") || name.equals("glGetProgramiv")) {
+						int pname = (Integer) args[1];
+						boolean ok = pname == GL20.GL_COMPILE_STATUS || pname == GL20.GL_LINK_STATUS;
+						((IntBuffer) args[2]).put(0, ok ? 1 : 0);
+						return null;
+					}
+					if (name.equals("glGetIntegerv")) {
+						((IntBuffer) args[1]).put(0, 4096);
+						return null;
+					}
+					if (name.equals("glCheckFramebufferStatus"))
+						return GL20.GL_FRAMEBUFFER_COMPLETE;
+					if (type == int.class)
+						return name.startsWith("glGen") || name.startsWith("glCreate") ? ++ids[0] : 0;
+					if (type == boolean.class)
+						return false;
+					if (type == float.class)
+						return 0f;
+					if (type == String.class)
+						return "";
+					return null;
+				});
+	}
+}

@@ -1,0 +1,13 @@
+// Stand-in for the Unity Ads SDK's com.unity3d.ads.IUnityAdsListener (the SDK is not available
+// here): the callbacks UnityAdImplementation receives.
+package com.unity3d.ads;
+
+public interface IUnityAdsListener {
+    void onUnityAdsReady(String placementId);
+
+    void onUnityAdsStart(String placementId);
+
+    void onUnityAdsFinish(String placementId, UnityAds.FinishState result);
+
+    void onUnityAdsError(UnityAds.UnityAdsError error, String message);
+}
