@@ -5,8 +5,8 @@ import com.badlogic.gdx.Gdx;
 import java.util.Map;
 
 /**
- * The desktop's platform. It has no ad network, store or analytics service, so: a full-screen ad
- * that counts as showing until it is hidden, a rewarded video that is always ready and completes,
+ * The desktop's platform. It has no ad network, store or analytics service, so: full-screen ads
+ * that Back and the quit dialog see, a rewarded video that is always ready and completes,
  * billing that answers unpaid, and analytics, rating and more games that are logged. The server
  * time is this machine's clock.
  */
@@ -14,7 +14,7 @@ public class DesktopClient implements ClientListener {
 	private static final String TAG = "DesktopClient";
 	private final long startServerTime = System.currentTimeMillis();
 	private boolean serverTimeSent;
-	private boolean fullScreenShowing;
+	volatile boolean fullScreenShowing;
 
 	@Override
 	public ClientType getClientType() {
@@ -69,10 +69,15 @@ public class DesktopClient implements ClientListener {
 		return true;
 	}
 
+	/**
+	 * An ad on its own screen is seen and closed at once; one laid over the game (the quit
+	 * dialog's) counts as showing until the game hides it.
+	 */
 	@Override
 	public void showFullScreen(boolean overlap) {
 		Gdx.app.log(TAG, "full-screen ad shown");
-		fullScreenShowing = true;
+		if (overlap)
+			fullScreenShowing = true;
 	}
 
 	@Override

@@ -1857,7 +1857,7 @@ public class Level implements Disposable, InputProcessor, ContactListener {
 		if (!isWin) {
 			if (!isFailed) {
 				stopAllSound();
-				SoundManager.pendingPlaySound("vx_maleAh4");new Throwable("DBGFAIL").printStackTrace(System.out);
+				SoundManager.pendingPlaySound("vx_maleAh4");
 				isFailed = true;
 				game.ui.failed();
 			}

@@ -57,7 +57,6 @@ public class Mario {
 		Body bodyB = contact.getFixtureB().getBody();
 		String nameA = level.getBodyName(bodyA);
 		String nameB = level.getBodyName(bodyB);
-		System.out.println("DBG contact " + nameA + " " + nameB);
 		if (nameA == null || nameB == null) {
 			return;
 		}
@@ -80,7 +79,6 @@ public class Mario {
 		level.blooding(part, point);
 		if (!level.hasItem(1) || partName.equals("head") || partName.equals("body")) {
 			CrazyWheel.log("thorn hit " + partName + " --------------failed");
-			System.out.println("DBG thorn " + partName + level.hasItem(1));
 			if (level.hasItem(2)) {
 				level.item3Remove();
 			} else {
@@ -194,7 +192,6 @@ public class Mario {
 
 	private void breakJoint(Joint joint, String name) {
 		CrazyWheel.log("Joint broken: " + name);
-		System.out.println("DBG broken " + name + " " + joint.getReactionForce(60).len()+" limit "+getLimit(name));
 		if (!hurt(joint, name, 2) && isBikeJoint(name)) {
 			SoundManager.pendingPlaySound("fx_bikeSmash");
 		}

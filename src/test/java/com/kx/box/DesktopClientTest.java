@@ -5,9 +5,9 @@ import static org.junit.Assert.*;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.kx.box.ui.DailyGroup;
+import com.kx.box.ui.RewardDialog;
 import com.kx.box.ui.UIS;
 
 /** The desktop client in the game as DesktopLauncher builds it. */
@@ -27,18 +27,10 @@ public class DesktopClientTest {
 		GameHarness.frames(2);
 	}
 
-	static void tap(Actor a) {
-		Vector2 p = a.localToStageCoordinates(new Vector2(a.getWidth() / 2, a.getHeight() / 2));
-		tapAt(p.x, p.y);
-	}
-
 	static DailyGroup openDaily() {
 		ui.uis.pressDailyBonus(UIS.WHO_PRESS_SHOP_CLOSE.MENU);
 		GameHarness.frames(1);
-		for (Actor a : ui.uis.getChildren())
-			if (a instanceof DailyGroup)
-				return (DailyGroup) a;
-		throw new AssertionError("no daily bonus panel");
+		return GameHarness.screen(DailyGroup.class);
 	}
 
 	@Test
@@ -47,13 +39,13 @@ public class DesktopClientTest {
 		assertTrue(video.isVisible());
 		int gems = Assets.getGem();
 
-		tap(video);
+		GameHarness.tap(video);
 		assertEquals(gems + 1, Assets.getGem());
 		assertTrue(video.isVisible());
-		tap(ui.uis.findActor("money"));
+		GameHarness.tap(GameHarness.screen(RewardDialog.class).findActor("money"));
 		GameHarness.frames(60);
 
-		tap(video);
+		GameHarness.tap(video);
 		assertEquals(gems + 2, Assets.getGem());
 		assertFalse(video.isVisible());
 	}
@@ -79,7 +71,7 @@ public class DesktopClientTest {
 		ui.uis.pressShop();
 		GameHarness.frames(1);
 		int gems = Assets.getGem();
-		tap(ui.uis.findActor("Image150"));
+		GameHarness.tap(ui.uis.findActor("Image150"));
 		GameHarness.frames(10);
 		assertEquals(gems, Assets.getGem());
 		assertFalse(Assets.getPrefBoolean(Assets.PrefKeys.ADFree.toString()));

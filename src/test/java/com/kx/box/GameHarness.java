@@ -6,6 +6,7 @@ import java.nio.IntBuffer;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.Gdx;
@@ -15,7 +16,9 @@ import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
 import com.badlogic.gdx.backends.headless.HeadlessPreferences;
 import com.badlogic.gdx.backends.headless.mock.graphics.MockGraphics;
 import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Box2D;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
 /**
  * Runs the game headless on the test thread.
@@ -27,6 +30,8 @@ import com.badlogic.gdx.physics.box2d.Box2D;
  * created and run until the main menu stands (assets loaded, {@code game.ui} on the menu).</li>
  * <li>{@link #frames(int)}: runs frames as the desktop loop does: the posted runnables, then
  * {@code game.render()}.</li>
+ * <li>{@link #tap}, {@link #shown}, {@link #screen} and {@link #until}: a player's tap through the
+ * game's input processor, and what the screens show.</li>
  * </ul>
  * The application's own loop thread ends at once, so nothing runs behind the test's back.
  */
@@ -101,7 +106,9 @@ public final class GameHarness {
 		headless();
 		game = DesktopLauncher.newGame();
 		game.create();
-		for (int i = 0; i < 2000 && CrazyWheel.isShowLoading; i++)
+		// the assets load on the asset manager's thread: wait for it in real time, not in frames
+		long end = System.currentTimeMillis() + 30000;
+		while (CrazyWheel.isShowLoading && System.currentTimeMillis() < end)
 			frames(1);
 		if (CrazyWheel.isShowLoading)
 			throw new IllegalStateException("the game did not reach the menu");
@@ -113,6 +120,52 @@ public final class GameHarness {
 		for (int i = 0; i < n; i++) {
 			app.executeRunnables();
 			game.render();
+		}
+	}
+
+	/**
+	 * A press and release on the middle of the actor, through the game's input processor: it only
+	 * reaches the actor if it is shown and nothing lies on top of it.
+	 */
+	public static void tap(Actor a) {
+		if (a == null || !shown(a))
+			throw new AssertionError((a == null ? "nothing" : a.getName()) + " to tap is not shown");
+		Vector2 p = a.localToStageCoordinates(new Vector2(a.getWidth() / 2, a.getHeight() / 2));
+		game.ui.touchDown((int) p.x, 480 - (int) p.y, 0, 0);
+		frames(1);
+		game.ui.touchUp((int) p.x, 480 - (int) p.y, 0, 0);
+		frames(1);
+	}
+
+	/** Visible with all its parents, on the stage. */
+	public static boolean shown(Actor a) {
+		if (a.getStage() == null)
+			return false;
+		for (Actor p = a; p != null; p = p.getParent())
+			if (!p.isVisible())
+				return false;
+		return true;
+	}
+
+	/** The screen of that type on UIS, or null when it is not there. */
+	public static <T extends Actor> T screen(Class<T> type) {
+		for (Actor a : game.ui.uis.getChildren())
+			if (type.isInstance(a))
+				return type.cast(a);
+		return null;
+	}
+
+	/**
+	 * Runs frames until the condition holds; a level loads on the asset manager's thread, so this
+	 * waits up to 20 s of real time.
+	 */
+	public static void until(String what, BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 20000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError("timed out waiting for " + what);
+			frames(1);
+			Thread.yield();
 		}
 	}
 

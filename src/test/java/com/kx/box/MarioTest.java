@@ -19,8 +19,8 @@ import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.utils.Array;
 
 /**
- * The rider on level 1 (data/1.json), standing still on the ground. There the wheel joints carry
- * about 235 (left) and 280 (right) and the seat (assJoint) about 17, far under their limits.
+ * The rider on level 1 (data/1.json), standing still on the ground, where every joint carries a
+ * steady load far under its limit. Each test sets limits from the loads it measures.
  */
 public class MarioTest {
 	private static Level level;
@@ -30,18 +30,17 @@ public class MarioTest {
 		level = GameHarness.start().level;
 	}
 
-	@org.junit.Rule public org.junit.rules.TestName tn = new org.junit.rules.TestName();
 	@Before
 	public void load() {
-		System.out.println("DBG TEST " + tn.getMethodName());
 		ConstValue.ForceFliter = 1;
 		ConstValue.leftWheelJointForce = 20000;
 		ConstValue.rightWheelJointForce = 40000;
 		ConstValue.assJointForce = 1000;
-		ConstValue.RiderJointsForBoost = "";
 		level.setItem(false, false, false);
 		level.initLevel(1);
-		for (int i = 0; i < 1000 && CrazyWheel.isShowLoading; i++)
+		// the scene loads on the asset manager's thread: wait in real time
+		long end = System.currentTimeMillis() + 30000;
+		while (CrazyWheel.isShowLoading && System.currentTimeMillis() < end)
 			GameHarness.frames(1);
 		GameHarness.frames(30);
 	}
@@ -56,32 +55,37 @@ public class MarioTest {
 		return level.getCustomProperty(level.getBody(body), "BreakLevel");
 	}
 
+	/** The force the joint carries now, as Mario measures it. */
+	private float force(String name) {
+		return level.getJoint(Joint.class, name).getReactionForce(1 / ConstValue.mSecondsPerStep).len();
+	}
+
 	@Test
 	public void aJointPastItsLimitBreaksOnceAndTheOthersHold() {
 		// Past DamageLevelOnePercent of its limit a joint hurts its rider part (stage 1) and
 		// holds; past the limit it breaks, once, and the part reaches stage 2.
-		ConstValue.assJointForce = 20;
-		GameHarness.frames(2);
+		ConstValue.assJointForce = force("assJoint") * 1.2f;
+		GameHarness.frames(5);
 		assertTrue(intact("assJoint"));
 		assertEquals(1, breakLevel("body"));
-		ConstValue.assJointForce = 1000;
-		ConstValue.leftWheelJointForce = 150;
+		ConstValue.assJointForce = force("assJoint") * 0.8f;
+		GameHarness.frames(2);
+		assertFalse(intact("assJoint"));
+		assertEquals(2, breakLevel("body"));
+		GameHarness.frames(30);
+		ConstValue.leftWheelJointForce = force("leftWheelJoint") * 0.8f;
 		GameHarness.frames(2);
 		assertFalse(intact("leftWheelJoint"));
 		assertEquals(0, level.getBody("leftWheel").getJointList().size);
 		GameHarness.frames(60);
-		assertEquals(20, level.getWorld().getJointCount());
-		ConstValue.assJointForce = 10;
-		GameHarness.frames(2);
-		assertFalse(intact("assJoint"));
-		assertEquals(2, breakLevel("body"));
+		assertEquals(19, level.getWorld().getJointCount());
 	}
 
 	@Test
 	public void aBombChecksTheJointsAtOnce() {
 		// Contacts never trigger a check here, so only the bomb's checkJoints can break it.
 		ConstValue.ForceFliter = Float.MAX_VALUE;
-		ConstValue.rightWheelJointForce = 200;
+		ConstValue.rightWheelJointForce = force("rightWheelJoint") * 0.8f;
 		GameHarness.frames(10);
 		assertTrue(intact("rightWheelJoint"));
 		level.boom(level.getBody("finish_End"));
@@ -91,28 +95,30 @@ public class MarioTest {
 		assertEquals(20, level.getWorld().getJointCount());
 	}
 
+	/** Puts the seat and the right wheel joint just under their load, with the given items. */
+	private void overload(boolean workout, boolean tuneUp) {
+		level.setItem(workout, tuneUp, false);
+		ConstValue.assJointForce = force("assJoint") / 1.1f;
+		ConstValue.rightWheelJointForce = force("rightWheelJoint") / 1.1f;
+		GameHarness.frames(1);
+	}
+
 	@Test
 	public void workoutAndTuneUpRaiseOnlyTheirJoints() {
-		// Workout raises the joints named in RiderJointsForBoost by RiderJointBoostRatio (0.25):
-		// 17 passes 15 but not 18.75. Tune-up raises the wheel joints by BikeJointBoostRatio.
-		ConstValue.setEnforceJoints.add("assJoint");
-		level.setItem(true, false, false);
-		ConstValue.assJointForce = 15;
-		ConstValue.leftWheelJointForce = 200;
-		GameHarness.frames(5);
+		// Workout raises the joints that config.txt names in RiderJointsForBoost by
+		// RiderJointBoostRatio (0.25), Tune-up the wheel joints by BikeJointBoostRatio (0.25).
+		overload(true, false);
 		assertTrue(intact("assJoint"));
-		assertFalse(intact("leftWheelJoint"));
+		assertFalse(intact("rightWheelJoint"));
 
 		load();
-		level.setItem(false, true, false);
-		ConstValue.rightWheelJointForce = 250;
-		ConstValue.assJointForce = 15;
-		GameHarness.frames(5);
-		assertTrue(intact("rightWheelJoint"));
+		overload(false, true);
 		assertFalse(intact("assJoint"));
+		assertTrue(intact("rightWheelJoint"));
 
-		level.setItem(false, false, false);
-		GameHarness.frames(2);
+		load();
+		overload(false, false);
+		assertFalse(intact("assJoint"));
 		assertFalse(intact("rightWheelJoint"));
 	}
 
@@ -122,17 +128,21 @@ public class MarioTest {
 	 */
 	private void thorn(String part) {
 		Body body = level.getBody(part);
-		Vector2 point = new Vector2();
-		search: for (float x = -0.3f; x <= 0.3f; x += 0.02f)
-			for (float y = -0.3f; y <= 0.3f; y += 0.02f) {
-				point.set(body.getWorldPoint(new Vector2(x, y)));
+		Vector2 point = null;
+		search: for (float x = -0.5f; x <= 0.5f; x += 0.02f)
+			for (float y = -0.5f; y <= 0.5f; y += 0.02f) {
+				point = new Vector2(body.getWorldPoint(new Vector2(x, y)));
 				if (!body.getFixtureList().get(0).testPoint(point))
 					continue;
-				for (String other : ConstValue.MarioBodyName)
-					if (!other.equals(part) && level.getBody(other).getFixtureList().get(0).testPoint(point))
-						continue search;
+				// Keep 0.06 clear of every other thorn-sensitive part, as the rider still sways.
+				for (String other : ConstValue.thornBody)
+					for (int k = 0; k < 9; k++)
+						if (!other.equals(part) && level.getBody(other).getFixtureList().get(0)
+								.testPoint(point.x + (k % 3 - 1) * 0.06f, point.y + (k / 3 - 1) * 0.06f))
+							continue search;
 				break search;
 			}
+		assertTrue(body.getFixtureList().get(0).testPoint(point));
 		BodyDef def = new BodyDef();
 		def.position.set(point);
 		Body thorn = level.getWorld().createBody(def);
@@ -143,7 +153,6 @@ public class MarioTest {
 		fixture.isSensor = true;
 		thorn.createFixture(fixture);
 		shape.dispose();
-		System.out.println("DBG point " + part + point + body.getFixtureList().get(0).testPoint(point));
 		level.addBody(thorn, "A_thorn_" + part);
 		level.setCustomProperty(thorn, "Blood", true);
 		GameHarness.frames(2);
@@ -158,7 +167,7 @@ public class MarioTest {
 
 		load();
 		level.setItem(false, true, false);
-		thorn("legB_up");
+		thorn("armA_up");
 		assertFalse(level.isFailed());
 		thorn("body");
 		assertTrue(level.isFailed());
@@ -169,7 +178,7 @@ public class MarioTest {
 		assertFalse(level.isFailed());
 		GameHarness.frames(120);
 		assertFalse(level.hasItem(2));
-		thorn("armB_up");
+		thorn("armA_up");
 		assertTrue(level.isFailed());
 	}
 }

@@ -19,12 +19,14 @@ public class PlayingGroup extends Group {
 	}
 
 	private void init() {
-		// Left and right share the lower left corner, jump has the lower right one.
-		addControl("bt_left", "left", 65, 70, 0, 0, 130, 200);
-		addControl("bt_right", "right", 195, 70, 130, 0, 130, 200);
-		addControl("bt_jump", "jump", 720, 70, 600, 0, 200, 200);
+		// Left and right share the lower left corner, jump has the lower right one; they stay
+		// below the buttons of the win and lose panels, which show over this group.
+		addControl("bt_left", "left", 60, 46, 0, 0, 120, 200);
+		addControl("bt_right", "right", 180, 46, 120, 0, 120, 200);
+		addControl("bt_jump", "jump", 720, 56, 600, 0, 200, 200);
 
-		addActor(CreatTools.getInstance().creatImage("bt_pause", "pause", 760, 440));
+		// left of the gem counter that the lose panel shows top right
+		addActor(CreatTools.getInstance().creatImage("bt_pause", "pause", 560, 440));
 		addActor(CreatTools.getInstance().creatLabel("g29", "00:00.00", "time", 350, 425, Color.WHITE));
 
 		addIcon("workOutIcon", "workouticon", 0);
