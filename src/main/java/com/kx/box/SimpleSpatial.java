@@ -108,13 +108,8 @@ public class SimpleSpatial {
 	 * atlases lack keeps the current art.
 	 */
 	public void setRegion(String regionName) {
-		TextureRegion newRegion = Assets.findRegion(regionName);
-		if (newRegion == null) {
-			CrazyWheel.error("No region " + regionName);
-			return;
-		}
-		region = newRegion;
-		size.set(firstSize);
+		if (swapRegion(regionName))
+			size.set(firstSize);
 	}
 
 	/**
@@ -122,13 +117,19 @@ public class SimpleSpatial {
 	 * first art, so a larger picture draws larger. A name the atlases lack keeps the current art.
 	 */
 	public void setRegionCenter(String regionName) {
+		if (swapRegion(regionName))
+			size.set(firstSize.x * region.getRegionWidth() / firstRegion.getRegionWidth(),
+					firstSize.y * region.getRegionHeight() / firstRegion.getRegionHeight());
+	}
+
+	/** Draws the named art from now on; false, keeping the current art, when the atlases lack it. */
+	private boolean swapRegion(String regionName) {
 		TextureRegion newRegion = Assets.findRegion(regionName);
 		if (newRegion == null) {
 			CrazyWheel.error("No region " + regionName);
-			return;
+			return false;
 		}
 		region = newRegion;
-		size.set(firstSize.x * newRegion.getRegionWidth() / firstRegion.getRegionWidth(),
-				firstSize.y * newRegion.getRegionHeight() / firstRegion.getRegionHeight());
+		return true;
 	}
 }
