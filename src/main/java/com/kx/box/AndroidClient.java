@@ -8,8 +8,8 @@ import com.unity3d.ads.UnityAds;
 
 /**
  * The Android platform: the desktop's, but with Unity's ads. The rewarded video and the
- * full-screen interstitial go through the launcher's UnityAdImplementation (which pays a completed
- * video itself), and the client follows Unity's callbacks for what is ready and showing. Billing,
+ * full-screen interstitial go through the launcher's UnityAdImplementation (which hands a completed
+ * video to the game), and the client follows Unity's callbacks for what is ready and showing. Billing,
  * analytics, rating, more games and the server time are as on the desktop.
  */
 public class AndroidClient extends DesktopClient implements IUnityAdsListener {

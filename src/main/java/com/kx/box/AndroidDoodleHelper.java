@@ -16,16 +16,4 @@ public class AndroidDoodleHelper extends DesktopDoodleHelper {
 		if (launcher.unityAds != null)
 			launcher.unityAds.DisplayBannerUnity(show);
 	}
-
-	@Override
-	public void DisplayInterstitialAd() {
-		if (launcher.unityAds != null)
-			launcher.unityAds.DisplayInterstitialAd();
-	}
-
-	@Override
-	public void DisplayVideoAd() {
-		if (launcher.unityAds != null)
-			launcher.unityAds.DisplayRewardedVideoAd();
-	}
 }

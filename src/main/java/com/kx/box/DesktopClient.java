@@ -7,8 +7,8 @@ import java.util.Map;
 /**
  * The desktop's platform. It has no ad network, store or analytics service, so: full-screen ads
  * that Back and the quit dialog see, a rewarded video that is always ready and completes,
- * billing that answers unpaid, and analytics, rating and more games that are logged. The server
- * time is this machine's clock.
+ * billing that answers unpaid, and analytics, rating and more games that are logged (silent while
+ * the game runs: CrazyWheel.create turns logging off). The server time is this machine's clock.
  */
 public class DesktopClient implements ClientListener {
 	private static final String TAG = "DesktopClient";

@@ -4,15 +4,14 @@ import com.badlogic.gdx.Gdx;
 import com.doodlemobile.helper.DoodleAdsListener;
 
 /**
- * The desktop's ad helper: no ad network here, so the banners are a shown/hidden state and the
- * rest is logged. It also takes the banner calls meant for the ad SDK's listener.
+ * The desktop's ad helper: no ad network here, so banners, interstitials and rating are only
+ * logged (silent while the game runs: CrazyWheel.create turns logging off). It also takes the
+ * banner calls meant for the ad SDK's listener.
  */
 public class DesktopDoodleHelper extends DoodleHelper implements DoodleAdsListener {
 	private static final String TAG = "DesktopDoodleHelper";
-	boolean bannerShowing;
 
 	private void banner(boolean show) {
-		bannerShowing = show;
 		Gdx.app.log(TAG, show ? "banner shown" : "banner hidden");
 	}
 

@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.badlogic.gdx.Gdx;
-import com.kx.box.ui.Shop;
 import com.p001kx.box.R;
 import com.unity3d.ads.IUnityAdsListener;
 import com.unity3d.ads.UnityAds;
@@ -118,10 +117,14 @@ public class UnityAdImplementation {
         public void onUnityAdsFinish(String video, UnityAds.FinishState finishState) {
             if (video.equals(surfacingIdVideo)) {
                 if (finishState.equals(UnityAds.FinishState.COMPLETED)) {
-                    // Exactly one gem is added per completed view; the count is read, incremented
-                    // and stored again as a string, then the shop display is refreshed.
-                    Assets.storePref(Assets.PrefKeys.gems.toString(), (Assets.getGem() + 1) + "");
-                    Shop.refresh();
+                    // The game pays the reward on its own thread: a gem with the reward dialog, or
+                    // the save-me's revive.
+                    Gdx.app.postRunnable(new Runnable() {
+                        @Override
+                        public void run() {
+                            CrazyWheel.getGame().gaveReward();
+                        }
+                    });
                 } else if (finishState.equals(UnityAds.FinishState.SKIPPED)) {
                 } else if (finishState.equals(UnityAds.FinishState.ERROR)) {
                 }

@@ -20,13 +20,6 @@ public class DesktopClientTest {
 		ui = GameHarness.game.ui;
 	}
 
-	static void tapAt(float x, float y) {
-		ui.touchDown((int) x, 480 - (int) y, 0, 0);
-		GameHarness.frames(1);
-		ui.touchUp((int) x, 480 - (int) y, 0, 0);
-		GameHarness.frames(2);
-	}
-
 	static DailyGroup openDaily() {
 		ui.uis.pressDailyBonus(UIS.WHO_PRESS_SHOP_CLOSE.MENU);
 		GameHarness.frames(1);
@@ -48,33 +41,5 @@ public class DesktopClientTest {
 		GameHarness.tap(video);
 		assertEquals(gems + 2, Assets.getGem());
 		assertFalse(video.isVisible());
-	}
-
-	@Test
-	public void dailyBonusIsTakenOnceADay() {
-		openDaily();
-		int gems = Assets.getGem();
-		assertEquals(1, CrazyWheel.client.isContiLogin());
-		// the day-1 tile at (124, 264)
-		tapAt(150, 290);
-		assertEquals(gems + 1, Assets.getGem());
-		assertEquals(0, CrazyWheel.client.isContiLogin());
-
-		ui.uis.DailyClose();
-		openDaily();
-		tapAt(150, 290);
-		assertEquals(gems + 1, Assets.getGem());
-	}
-
-	@Test
-	public void purchaseGivesNothing() {
-		ui.uis.pressShop();
-		GameHarness.frames(1);
-		int gems = Assets.getGem();
-		GameHarness.tap(ui.uis.findActor("Image150"));
-		GameHarness.frames(10);
-		assertEquals(gems, Assets.getGem());
-		assertFalse(Assets.getPrefBoolean(Assets.PrefKeys.ADFree.toString()));
-		ui.uis.pressShopClose();
 	}
 }

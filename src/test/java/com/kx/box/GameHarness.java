@@ -26,8 +26,9 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
  * <li>{@link #headless()}: a libGDX environment without a game: Gdx.files (assets/ through the
  * classpath), preferences in a fresh temporary folder, Box2D natives, a stand-in GL20 that reports
  * every shader as compiled, and an 800x480 screen with a fixed frame time of {@link #DELTA}.</li>
- * <li>{@link #start()}: that environment plus the game built by {@link DesktopLauncher#newGame()},
- * created and run until the main menu stands (assets loaded, {@code game.ui} on the menu).</li>
+ * <li>{@link #start()}: that environment plus the game built by {@link DesktopLauncher#newGame()}
+ * (or the one given to {@link #start(CrazyWheel)}), created and run until the main menu stands
+ * (assets loaded, {@code game.ui} on the menu).</li>
  * <li>{@link #frames(int)}: runs frames as the desktop loop does: the posted runnables, then
  * {@code game.render()}.</li>
  * <li>{@link #tap}, {@link #shown}, {@link #screen} and {@link #until}: a player's tap through the
@@ -104,7 +105,13 @@ public final class GameHarness {
 
 	public static CrazyWheel start() {
 		headless();
-		game = DesktopLauncher.newGame();
+		return start(DesktopLauncher.newGame());
+	}
+
+	/** The same for a game built another way (as AndroidLauncher builds it). */
+	public static CrazyWheel start(CrazyWheel built) {
+		headless();
+		game = built;
 		game.create();
 		// the assets load on the asset manager's thread: wait for it in real time, not in frames
 		long end = System.currentTimeMillis() + 30000;

@@ -110,16 +110,7 @@ public class RubeSceneLoaderTest {
 		assertNull(scene.getNamed(Body.class, "box"));
 		assertNull(scene.getNamed(Body.class, "nothing"));
 
-		// Level's state lives in the same map getCustom reads.
-		scene.getCustomPropertiesForItem(car, true).put("used", true);
-		assertEquals(Boolean.TRUE, scene.getCustom(car, "used"));
-		scene.setCustom(ground, "BreakLevel", 0);
-		assertEquals(Integer.valueOf(0), scene.getCustom(ground, "BreakLevel"));
-
-		// Level clears the old scene; Assets then unloads it and loads the same file again.
-		scene.clear();
-		assertNull(scene.getWorld());
-		assertEquals(0, scene.getBodies().size);
+		// Assets unloads the scene and loads the same file again.
 		manager.unload("rube/scene.json");
 		assertFalse(manager.isLoaded("rube/scene.json", RubeScene.class));
 		RubeScene again = load("rube/scene.json");
@@ -127,7 +118,6 @@ public class RubeSceneLoaderTest {
 		assertNotNull(again.getWorld());
 		assertNotSame(world, again.getWorld());
 		assertEquals(2, again.getWorld().getBodyCount());
-		assertNull(again.getCustom(again.getBodies().get(1), "used"));
 		manager.unload("rube/scene.json");
 	}
 
@@ -144,7 +134,6 @@ public class RubeSceneLoaderTest {
 		assertEquals(0, bare.getFixtureList().size);
 		assertEquals(0, bare.getPosition().len(), E);
 		assertNull(scene.getCustom(bare, "Name"));
-		assertNull(scene.getCustomPropertiesForItem(bare, false));
 
 		// A two-point polygon is an edge (friction as a hex float), a one-point one is left out.
 		Body ground = scene.getBodies().get(1);

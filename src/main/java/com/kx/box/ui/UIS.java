@@ -703,7 +703,7 @@ public class UIS extends Group implements UIPress {
 			return;
 		}
 		if (playing != null && playing.isVisible()) {
-			playing.refresh();
+			playing.refreshGem();
 			return;
 		}
 	}

@@ -32,8 +32,9 @@ import com.kx.box.ui.group.WinGroup;
 
 /**
  * A first session from a fresh install, through the screens as a player taps them: menu, level
- * select, level 1 (start panel, pause, two losses saved by video and by gems, the win with the rate
- * prompt), the next level with a prop, and back to the level select with the daily bonus.
+ * select, level 1 (start panel with a video reward, pause, two losses saved by video and by gems,
+ * the win with the rate prompt), the next level with a prop, and back to the level select with the
+ * daily bonus.
  */
 public class LevelScreensTest {
 	static UI ui;
@@ -45,7 +46,7 @@ public class LevelScreensTest {
 	}
 
 	/** The first actor of that type under root (depth first), or null. */
-	static <T extends Actor> T find(Group root, Class<T> type) {
+	public static <T extends Actor> T find(Group root, Class<T> type) {
 		for (Actor a : root.getChildren()) {
 			if (type.isInstance(a))
 				return type.cast(a);
@@ -58,7 +59,7 @@ public class LevelScreensTest {
 		return null;
 	}
 
-	static LevelBtn levelButton(int id) {
+	public static LevelBtn levelButton(int id) {
 		return levelButton(screen(LevelSelect.class), id);
 	}
 
@@ -72,7 +73,7 @@ public class LevelScreensTest {
 		return null;
 	}
 
-	static void seconds(float s) {
+	public static void seconds(float s) {
 		GameHarness.frames((int) (s * 60) + 2);
 	}
 
@@ -103,6 +104,13 @@ public class LevelScreensTest {
 		assertEquals(1, Level.getLevelId());
 		final TapToStartGroup tapStart = find(playing, TapToStartGroup.class);
 		until("the start panel", () -> shown(tapStart));
+		assertEquals("" + gems, text(tapStart, "gems"));
+		// a video from the start panel pays a gem; the panel's label follows on OK
+		tap(tapStart.findActor("videoButton"));
+		gems++;
+		tap(screen(RewardDialog.class).findActor("money"));
+		assertEquals("" + gems, text(tapStart, "gems"));
+		seconds(1);
 		assertFalse(tapStart.findActor("WorkoutG").isVisible());
 		assertTrue(tapStart.findActor("sWorkout").isVisible());
 		tap(tapStart.findActor("start"));
