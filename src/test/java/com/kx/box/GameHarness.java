@@ -104,7 +104,6 @@ public final class GameHarness {
 	}
 
 	public static CrazyWheel start() {
-		headless();
 		return start(DesktopLauncher.newGame());
 	}
 
