@@ -185,8 +185,12 @@ public class Assets {
 			bitmapFont.dispose();
 			bitmapFont = null;
 		}
-		
-		
+		// The manager owns the pics atlas, the scenes and every other loaded asset.
+		if (assetmanager!=null) {
+			assetmanager.dispose();
+			assetmanager = null;
+		}
+		picsAtlas = null;
 	}
 	
 	public static NinePatch findPath(String key){

@@ -39,17 +39,16 @@ public class ConfigTool {
 				if (temp.isFile()
 						&& (temp.getName().endsWith(".json") || temp.getName()
 								.equals("config.txt"))) {
-					FileInputStream input = new FileInputStream(temp);
-					FileOutputStream output = new FileOutputStream(newPath
-							+ "/" + (temp.getName()).toString());
-					byte[] b = new byte[1024 * 5];
-					int len;
-					while ((len = input.read(b)) != -1) {
-						output.write(b, 0, len);
+					try (FileInputStream input = new FileInputStream(temp);
+							FileOutputStream output = new FileOutputStream(newPath
+									+ "/" + (temp.getName()).toString())) {
+						byte[] b = new byte[1024 * 5];
+						int len;
+						while ((len = input.read(b)) != -1) {
+							output.write(b, 0, len);
+						}
+						output.flush();
 					}
-					output.flush();
-					output.close();
-					input.close();
 				}
 				// subfolders are not copied
 				if (temp.isDirectory()) {
@@ -100,12 +99,12 @@ public class ConfigTool {
 			}
 			hashMap.put(key, value);
 		}
-		try {
-			Field[] classConstValueFields = ConstValue.class.getDeclaredFields();
-			// Each static ConstValue field whose name is a config key is overwritten by
-			// reflection. Only int, float, boolean and String fields are handled, and a parse
-			// failure stops the remaining fields.
-			for (Field field : classConstValueFields) {
+		Field[] classConstValueFields = ConstValue.class.getDeclaredFields();
+		// Each static ConstValue field whose name is a config key is overwritten by
+		// reflection. Only int, float, boolean and String fields are handled, and a value that
+		// fails to parse leaves only its own field unchanged.
+		for (Field field : classConstValueFields) {
+			try {
 				Class<?> classType = field.getType();
 				String value_t = hashMap.get(field.getName());
 				if (value_t!=null) {
@@ -122,9 +121,9 @@ public class ConfigTool {
 						field.set(null, value_t);
 					}
 				}
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
-		} catch (Exception e) {
-			e.printStackTrace();
 		}
 		
 		// ConstValue.init runs after the overrides so that derived values use the new settings.

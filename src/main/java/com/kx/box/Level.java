@@ -400,7 +400,7 @@ public class Level implements Disposable, InputProcessor, ContactListener {
 
 		ignoreBodySet.add(blade);
 		postRunnable(new Runnable() {
-			final Vector2[] points = contact.getWorldManifold().getPoints();
+			final Vector2[] points = { contact.getWorldManifold().getPoints()[0].cpy() };
 
 			@Override
 			public void run() {
@@ -869,13 +869,13 @@ public class Level implements Disposable, InputProcessor, ContactListener {
 	}
 
 	/**
-	 * Handles the case where fixture b is a sensor, or neither is. If a is a sensor it returns
-	 * false at once. Returns true when the contact was consumed here.
+	 * Handles the case where one fixture is a sensor, whichever of a and b it is, or neither is.
+	 * If both are sensors it returns false at once. Returns true when the contact was consumed
+	 * here.
 	 */
 	private boolean sensorTriggered(Contact contact, Fixture a, Fixture b,
 			Body bodyA, Body bodyB) {
-		if (!(!a.isSensor() && !b.isSensor()
-				|| !a.isSensor() && b.isSensor())) {
+		if (a.isSensor() && b.isSensor()) {
 			return false;
 		}
 		Body sensorBody = null;
@@ -1184,8 +1184,10 @@ public class Level implements Disposable, InputProcessor, ContactListener {
 		while (bodyIterator.hasNext()) {
 			sBody = bodyIterator.next();
 			// Only bodies that newly entered are turned on, and "_T" bodies are left for their
-			// trigger.
+			// trigger. A destroyed body stays off unless joints still hold it, as clearImagesOfBody
+			// left it.
 			if (!setLastBodyAABB.contains(sBody)
+					&& (mScene.getCustom(sBody, "Destoryed") == null || sBody.getJointList().size > 0)
 					&& (getBodyName(sBody) == null || !getBodyName(sBody)
 							.endsWith("_T"))) {
 
@@ -1383,6 +1385,7 @@ public class Level implements Disposable, InputProcessor, ContactListener {
 								|| tmpVectorB.x < -ConstValue.MaxVelocityX) {
 							tmpVectorB.x = tmpVectorB.x > 0 ? ConstValue.MaxVelocityX
 									: -ConstValue.MaxVelocityX;
+							carBody.setLinearVelocity(tmpVectorB);
 						}
 						carBody.applyLinearImpulse(tmpVectorA,
 								carBody.getPosition(), true);
@@ -1524,9 +1527,12 @@ public class Level implements Disposable, InputProcessor, ContactListener {
 		String bodyNameA = getBodyName(bodyA);
 		String bodyNameB = getBodyName(bodyB);
 		mario.beginContact(contact);
+		if (bodyNameA == null || bodyNameB == null) {
+			return;
+		}
 
-		// One branch handles contacts between two world objects, only for sounds. The other
-		// handles a Mario/car body against anything else.
+		// One branch handles contacts between two named world objects, only for sounds. The other
+		// handles a Mario/car body against any other named body.
 		if (!(ConstValue.setAll.contains(bodyNameA) || ConstValue.setAll
 				.contains(bodyNameB))) {
 
@@ -1663,10 +1669,9 @@ public class Level implements Disposable, InputProcessor, ContactListener {
 				if (tmpVectorA.len() < ConstValue.BombRadius) {
 					if(hasItem(2)){
 						item3Remove();
-						return;
+					} else {
+						failed();
 					}
-					failed();
-				
 				}
 
 				for (String name : ConstValue.MarioBodyName) {
@@ -1804,6 +1809,7 @@ public class Level implements Disposable, InputProcessor, ContactListener {
 			mScene.clear();
 		}
 		mPolyBatch.dispose();
+		mDebugRender.dispose();
 		if (mShapRender != null) {
 			mShapRender.dispose();
 		}
@@ -1830,8 +1836,8 @@ public class Level implements Disposable, InputProcessor, ContactListener {
 		String sensorName = getBodyName(sensorBody);
 		String sensorCharaterName = getBodyName(sensorCharacterBody);
 		if (sensorName != null && ((sensorName.contains("BMBoost") || sensorName.contains("BMFan")))) {
-			if (sensorCharaterName.equals("head")
-					|| sensorCharaterName.equals("body")) {
+			if ("head".equals(sensorCharaterName)
+					|| "body".equals(sensorCharaterName)) {
 				if (transfercount > 0) {
 					transfercount--;
 				}
@@ -2122,8 +2128,8 @@ public class Level implements Disposable, InputProcessor, ContactListener {
 
 		// Tire sounds come only from contacts with the right wheel, for solid contacts, when the
 		// impulse is above BikeSoundForce.
-		if (!(bodyNameA.endsWith("rightWheel") || bodyNameB
-				.endsWith("rightWheel"))) {
+		if (!(bodyNameA != null && bodyNameA.endsWith("rightWheel") || bodyNameB != null
+				&& bodyNameB.endsWith("rightWheel"))) {
 			return;
 		}
 

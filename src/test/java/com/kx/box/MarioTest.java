@@ -125,6 +125,12 @@ public class MarioTest {
 	 * part that no other rider part covers.
 	 */
 	private void thorn(String part) {
+		level.setCustomProperty(sensorOn(part, "A_thorn_" + part), "Blood", true);
+		GameHarness.frames(2);
+	}
+
+	/** A tiny box sensor of that name on a point of the part that no other rider part covers. */
+	private Body sensorOn(String part, String name) {
 		Body body = level.getBody(part);
 		Vector2 point = null;
 		search: for (float x = -0.5f; x <= 0.5f; x += 0.02f)
@@ -151,9 +157,8 @@ public class MarioTest {
 		fixture.isSensor = true;
 		thorn.createFixture(fixture);
 		shape.dispose();
-		level.addBody(thorn, "A_thorn_" + part);
-		level.setCustomProperty(thorn, "Blood", true);
-		GameHarness.frames(2);
+		level.addBody(thorn, name);
+		return thorn;
 	}
 
 	@Test
@@ -178,5 +183,28 @@ public class MarioTest {
 		assertFalse(level.hasItem(2));
 		thorn("armA_up");
 		assertTrue(level.isFailed());
+	}
+
+	@Test
+	public void aFinishWinsWhicheverFixtureBox2DPutsFirst() {
+		// Box2D makes a box fixture A of its contact with the round head.
+		sensorOn("head", "box_End");
+		GameHarness.frames(2 + (int) (ConstValue.SuccessDelay * 60));
+		assertEquals(2, Assets.getPrefInt(Assets.PrefKeys.LastLock.toString(), 1));
+	}
+
+	@Test
+	public void anUnnamedBodyFallingOnTheBikeIsLeftAlone() {
+		BodyDef def = new BodyDef();
+		def.type = BodyDef.BodyType.DynamicBody;
+		def.position.set(level.getBody("rightWheel").getPosition()).add(0, 1);
+		Body box = level.getWorld().createBody(def);
+		PolygonShape shape = new PolygonShape();
+		shape.setAsBox(0.1f, 0.1f);
+		box.createFixture(shape, 1);
+		shape.dispose();
+		GameHarness.frames(60);
+		assertTrue("the box did not land", box.getLinearVelocity().len() < 1);
+		assertFalse(level.isFailed());
 	}
 }

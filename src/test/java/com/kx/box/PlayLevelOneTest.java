@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import org.json.JSONObject;
 import org.junit.Test;
 
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -86,5 +87,10 @@ public class PlayLevelOneTest {
 		JSONObject one = stored("1");
 		assertEquals(2, one.getInt("ifcomplete"));
 		assertTrue(one.getLong("best") > 0);
+
+		// closing the game releases what the asset manager loaded, the pics atlas among it
+		Texture pics = Assets.getAtlas().getTextures().first();
+		GameHarness.game.dispose();
+		assertEquals(0, pics.getTextureObjectHandle());
 	}
 }
