@@ -121,9 +121,9 @@ public class StaticBackgroundRenderer implements Disposable {
         texture.bind();
         mesh.setVertices(vertices, 0, idx);
         ((Buffer) mesh.getIndicesBuffer()).position(0);
-        ((Buffer) mesh.getIndicesBuffer()).limit(idx / 20 * 6);
+        ((Buffer) mesh.getIndicesBuffer()).limit(idx / 16 * 6);
         mesh.render(CrazyWheel.getSpriteBatch().getShader(),
-                GL20.GL_TRIANGLES, offset, count);
+                GL20.GL_TRIANGLES, offset, count * 6);
     }
 
 

@@ -199,7 +199,7 @@ public class StaticPolySpatialRender implements Disposable {
     public void bind() {
         sort(bodies);
         // Sized from the largest minX after sorting, with one slot per 1024-unit step.
-        indexes = new int[((int) (bodies.get(bodies.size - 1).minX + 0.5f) << 10) + 1];
+        indexes = new int[((int) (bodies.get(bodies.size - 1).minX + 0.5f) >> 10) + 1];
         int vi = 0;
         int gap = 0;
         float[] vs = new float[vertexIndex];
@@ -239,36 +239,40 @@ public class StaticPolySpatialRender implements Disposable {
     private static final int mask = ((1 << 10) - 1);
 
     public void render(Matrix4 projMatrix, int top) {
-        int count = top << 10;
+        int count = top >> 10;
         int start = count;
         int end = count + 1;
         if ((top & mask) > Gdx.graphics.getWidth()) {
             end++;
-            if (end >= indexes.length)
-                end = triangleIndex;
         } else {
             start--;
             if (start <= 0)
                 start = 0;
         }
+        // A slot holds the first triangle index of its polygons: the first slot starts at 0, so
+        // polygons left of x = 0 are drawn too, and past the last slot the range ends with the
+        // last index.
+        start = start == 0 ? 0 : start < indexes.length ? indexes[start] : triangleIndex;
+        end = end < indexes.length ? indexes[end] : triangleIndex;
         // Blending is turned off for the opaque fill and turned back on afterwards, because the
         // sprite batch drawn later relies on it being on.
         Gdx.gl.glDisable(GL20.GL_BLEND);
         mShader.begin();
         mShader.setUniformf(mColorPos, color.r, color.g, color.b, color.a);
         mShader.setUniformMatrix(mProjPos, projMatrix);
-        mesh.render(mShader, GL20.GL_TRIANGLES, start, end);
+        mesh.render(mShader, GL20.GL_TRIANGLES, start, end - start);
         mShader.end();
         Gdx.gl.glEnable(GL20.GL_BLEND);
     }
 
     /**
-     * Only resets the write positions. The arrays are not reallocated, so after bind, begin is
-     * still needed before add.
+     * Resets the write positions and forgets the added polygons. The arrays are not reallocated,
+     * so after bind, begin is still needed before add.
      */
     public void reset() {
         vertexIndex = 0;
         triangleIndex = 0;
+        bodies.clear();
     }
 
 
