@@ -43,10 +43,10 @@ public class MusicManager {
 
         Music lastPlayed = kLastPlayedMusic;
         Music current = musicMap.get(name);
-        // Returning when the requested track is already the current one keeps a repeat call from
-        // restarting it; a name that is not in the map gives null here, which matches a null
-        // current track.
-        if (lastPlayed == current) return;
+        // Returning when the requested track is already playing keeps a repeat call from
+        // restarting it; a finished track starts again. A name that is not in the map gives null
+        // here and changes nothing.
+        if (current == null || lastPlayed == current && current.isPlaying()) return;
 
         // Stop the previous track before switching, since only one Music is tracked in
         // kLastPlayedMusic at a time.
@@ -61,6 +61,7 @@ public class MusicManager {
         for (String name : musicNames) {
             Music music = musicMap.remove(name);
             if (music == null) continue;
+            if (music == kLastPlayedMusic) kLastPlayedMusic = null;
             music.dispose();
         }
     }

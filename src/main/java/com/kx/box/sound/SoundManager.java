@@ -5,6 +5,7 @@ import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.utils.Array;
 import com.kx.box.CrazyWheel;
 
+import java.util.Arrays;
 import java.util.HashMap;
 
 public class SoundManager {
@@ -84,7 +85,7 @@ public class SoundManager {
         Sound sound = soundMap.get(name);
         // Comparing by identity keeps each Sound in the looping list at most once, so calling this
         // again never starts a second loop.
-        if (!kLoopingSounds.contains(sound, true)) {
+        if (sound != null && !kLoopingSounds.contains(sound, true)) {
             sound.loop();
             kLoopingSounds.add(sound);
         }
@@ -104,9 +105,9 @@ public class SoundManager {
 
     public static void setMaxPlaySounds(int count) {
         MAX_PLAYABLE_SOUNDS = count;
-        // Replacing the array drops every pending sound that was in the old one, but
-        // kPendingSoundCount is left unchanged.
-        kPendingSounds = new Sound[MAX_PLAYABLE_SOUNDS];
+        // The pending sounds that fit in the new array are kept; the rest are dropped.
+        kPendingSounds = Arrays.copyOf(kPendingSounds, MAX_PLAYABLE_SOUNDS);
+        kPendingSoundCount = Math.min(kPendingSoundCount, MAX_PLAYABLE_SOUNDS);
     }
 
     public static void setSoundEffectEnabled(boolean enable) {
