@@ -70,8 +70,7 @@ public class AchElement extends Group {
 		completed = CreatTools.getInstance().creatImage("completed","completed", 599, 39);
 		addActor(completed);
 
-		// These labels get replaced in both branches below; the first pair stays attached to the
-		// group underneath the second pair.
+		// These labels get replaced in both branches below, which first take the first pair off.
 		name = CreatTools.getInstance().creatLabel2("g20", namesString,
 				"name", 123, 43, CreatTools.getColor(116, 213, 253, 200));
 		addActor(name);
@@ -81,6 +80,8 @@ public class AchElement extends Group {
 				CreatTools.getColor(11, 183, 187, 200));
 		addActor(description);
 
+		name.remove();
+		description.remove();
 		if(state==1){
 			icon = CreatTools.getInstance().creatImage("achievementicon_b",
 					"icon", 63, 39);

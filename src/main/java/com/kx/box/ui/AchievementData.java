@@ -27,6 +27,7 @@ public class AchievementData {
 			// Only the first line of the file is read, so the JSON has to be on a single line. If
 			// parsing fails, Achievements stays null and getJson throws a NullPointerException.
 			String jsonStr = bufferedReader.readLine();
+			bufferedReader.close();
 			Achievements = new JSONObject(jsonStr);
 		} catch (JSONException e) {
 			e.printStackTrace();

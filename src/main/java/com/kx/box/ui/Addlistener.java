@@ -95,11 +95,10 @@ public class Addlistener {
 		actor.addAction(Actions.repeat(RepeatAction.FOREVER, action));
 	}
 	/**
-	 * The playSound argument is ignored: this always passes true for sound and false for the
-	 * unused last flag.
+	 * Always with the blue press effect, and false for the unused last flag.
 	 */
 	public static void addlistener(Actor image,final TouchEvent listener,boolean playSound){
-		addlistener(true,image,true,listener,false);
+		addlistener(true,image,playSound,listener,false);
 	}
 
 	public static void addlistener(Image image, final Image image2,
@@ -116,7 +115,7 @@ public class Addlistener {
 					int pointer, int button) {
 				// iftouchdown is shared through the TouchEvent object; a second press while it is
 				// set is refused, and returning false means no touchUp follows for that press.
-				if (listerner.iftouchdown)
+				if (listerner.iftouchdown || !super.touchDown(event, x, y, pointer, button))
 					return false;
 				listerner.iftouchdown = true;
 				image2.setColor(1, 1, 1, 1f);
@@ -132,7 +131,7 @@ public class Addlistener {
 								listerner.iftouchdown = false;
 							}
 						})));
-				return super.touchDown(event, x, y, pointer, button);
+				return true;
 			}
 
 			@Override
@@ -179,7 +178,7 @@ public class Addlistener {
 			@Override
 			public boolean touchDown(InputEvent event, float x, float y,
 					int pointer, int button) {
-				if (listerner.iftouchdown)
+				if (listerner.iftouchdown || !super.touchDown(event, x, y, pointer, button))
 					return false;
 				listerner.iftouchdown = true;
 				// Press feedback tints the actor light blue and grows it to 1.1x; touchUp restores
@@ -192,7 +191,7 @@ public class Addlistener {
 				listerner.touchUp();
 				if (playSound)
 					SoundManager.pendingPlaySound("fx_button");
-				return super.touchDown(event, x, y, pointer, button);
+				return true;
 			}
 
 			@Override

@@ -173,13 +173,15 @@ public class LevelBtn extends Group {
             @Override
             public boolean touchDown(InputEvent event, float x, float y,
                                      int pointer, int button) {
+                // Press and release scale by +0.1 and -0.1, so only a touch the click listener
+                // accepts, which gets its touchUp, scales the button. setOrigin(Align.center)
+                // makes the scaling happen around the middle.
+                if (!super.touchDown(event, x, y, pointer, button))
+                    return false;
                 setColor(0.8f, 0.8f, 1, 1);
-                // Press and release scale by +0.1 and -0.1, so a touchDown without a matching
-                // touchUp leaves the button enlarged. setOrigin(Align.center) makes the scaling
-                // happen around the middle.
                 addAction(Actions.scaleBy(0.1f, 0.1f, 0.1f,
                         Interpolation.sine));
-                return super.touchDown(event, x, y, pointer, button);
+                return true;
             }
 
             @Override

@@ -32,6 +32,7 @@ public class LevelData {
 				// Reads just the first line, so the bundled level file must hold the whole JSON
 				// object on one line.
 				levels = new JSONObject(bufferedReader.readLine());
+				bufferedReader.close();
 			} else {
 				this.levels = new JSONObject(levelsStr);
 			}

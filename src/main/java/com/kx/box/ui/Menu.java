@@ -209,12 +209,15 @@ public class Menu extends Group{
             }
 
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
+                // A touch the click listener declines gets no touchUp, so it gets no feedback.
+                if (!super.touchDown(event, x, y, pointer, button))
+                    return false;
                 image.setColor(0.8f,0.8f,1.0f,1.0f);
                 image.addAction(Actions.scaleBy(0.1f, 0.1f, 0.1f, Interpolation.sine));
                 // The click sound plays on touch down, before the click is confirmed.
                 SoundManager.pendingPlaySound("fx_button");
 
-                return super.touchDown(event, x, y, pointer, button);
+                return true;
             }
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                 image.setColor(1,1,1,1);

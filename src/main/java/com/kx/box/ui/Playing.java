@@ -77,13 +77,13 @@ public class Playing extends Group {
     }
 
     /**
-     * Converts the frame delta from seconds to milliseconds. A 0.016 s frame adds 16 ms to the
-     * timer. The field is cleared afterwards so each frame adds only its own delta.
+     * Converts the frame delta from seconds to milliseconds. The whole milliseconds go to the
+     * timer and the fraction is kept for the next frame, so 60 frames of 16.67 ms add 1000 ms.
      */
     private void DrawbestTime(float delta) {
         second+= delta*1000;
-        timer.addTime(second);
-        second=0;
+        timer.addTime((int) second);
+        second-=(int) second;
         timeLabel.setText(timer.toString());
     }
 
@@ -114,10 +114,12 @@ public class Playing extends Group {
              }
              @Override
              public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
+                 if (!super.touchDown(event, x, y, pointer, button))
+                     return false;
                  group.setColor(0.8F, 0.8F, 1, 1);
                  group.addAction(Actions.scaleTo(1.1F, 1.1F, 0.1F, Interpolation.sine));
                  SoundManager.pendingPlaySound("fx_button");
-                 return super.touchDown(event, x, y, pointer, button);
+                 return true;
              }
              @Override
              public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
@@ -134,10 +136,12 @@ public class Playing extends Group {
             }
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
+                if (!super.touchDown(event, x, y, pointer, button))
+                    return false;
                 group.setColor(0.8F, 0.8F, 1, 1);
                 group.addAction(Actions.scaleTo(1.1F, 1.1F, 0.1F, Interpolation.sine));
                 SoundManager.pendingPlaySound("fx_button");
-                return super.touchDown(event, x, y, pointer, button);
+                return true;
             }
             @Override
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
@@ -274,9 +278,11 @@ public class Playing extends Group {
             }
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
+                if (!super.touchDown(event, x, y, pointer, button))
+                    return false;
                 saveMe.setColor(0.8F, 0.8F, 1, 1);
                 saveMe.addAction(Actions.scaleBy(0.1F, 0.1F, 0.1F, Interpolation.sine));
-                return super.touchDown(event, x, y, pointer, button);
+                return true;
             }
             @Override
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
@@ -1245,7 +1251,7 @@ public class Playing extends Group {
         }
         /**
          * The float is added to a long field. Java's compound assignment narrows the sum back to
-         * long, so fractions of a millisecond are dropped.
+         * long, so fractions of a millisecond are dropped; DrawbestTime passes whole ones.
          */
         public void addTime(float i){
             duration+=i;

@@ -143,13 +143,13 @@ public class Quit extends Group{
     }
 
     /**
-     * Only slides the buttons away if the ad is already ready; otherwise draw() will move them
-     * when it starts showing.
+     * Only slides the buttons away if the ad is already ready and they are still in; otherwise
+     * draw() will move them when it starts showing.
      */
     public void showAD(){
         CrazyWheel.showFullScreen(true);
 
-        if(group != null && CrazyWheel.client.isFullScreenReady()){
+        if(group != null && status == ScreenStatus.in && CrazyWheel.client.isFullScreenReady()){
             moveOut();
         }
     }

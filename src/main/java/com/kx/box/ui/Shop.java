@@ -62,10 +62,12 @@ public class Shop extends Group {
                     }
 
                     public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
+                        if (!super.touchDown(event, x, y, pointer, button))
+                            return false;
                         findActor.setColor(0.8f,0.8f,1.0f,1.0f);
                         findActor.addAction(Actions.scaleBy(0.1f, 0.1f, 0.1f, Interpolation.sine));
 
-                        return super.touchDown(event, x, y, pointer, button);
+                        return true;
                     }
                     public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                         findActor.setColor(1,1,1,1);

@@ -495,8 +495,8 @@ public class UIS extends Group implements UIPress {
 			Playing.SaveMeCount++;
 			playing.refresh();
 		} else {
-			checkShop(true);
 			who = WHO_PRESS_SHOP_CLOSE.LOSE;
+			checkShop(true);
 			Assets.storePref(Assets.PrefKeys.WhoBuy.toString(), "2");
 		}
 	}
@@ -579,8 +579,8 @@ public class UIS extends Group implements UIPress {
 
 	@Override
 	public void pressProps() {
-		checkShop(true);
 		who = WHO_PRESS_SHOP_CLOSE.PROP_BUY;
+		checkShop(true);
 		Assets.storePref(Assets.PrefKeys.WhoBuy.toString(), "4");
 	}
 

@@ -132,11 +132,13 @@ public class VIPShop extends Group {
 					@Override
 					public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
 						// The tint and the 1.1 scale on press are undone in touchUp, so they need
-						// to stay as a pair.
+						// to stay as a pair, and only for a touch that gets its touchUp.
+						if (!super.touchDown(event, x, y, pointer, button))
+							return false;
 						group.setColor(0.8f, 0.8f, 1f, 1f);
 						group.addAction(Actions.scaleTo(1.1f, 1.1f, 0.1f, Interpolation.sine));
 						SoundManager.pendingPlaySound("fx_button");
-						return super.touchDown(event, x, y, pointer, button);
+						return true;
 					}
 
 					@Override

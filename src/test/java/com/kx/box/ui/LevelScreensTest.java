@@ -81,6 +81,12 @@ public class LevelScreensTest {
 		return ((Label) g.findActor(name)).getText().toString();
 	}
 
+	/** The HUD's run time in milliseconds, read from its MM:SS.cc text. */
+	static long shownTime(Group hud) {
+		String[] t = text(hud, "time").split("[:.]");
+		return (Long.parseLong(t[0]) * 60 + Long.parseLong(t[1])) * 1000 + Long.parseLong(t[2]) * 10;
+	}
+
 	@Test
 	public void firstSessionThroughLevelOneAndTwo() {
 		int gems = Assets.getGem();
@@ -118,6 +124,10 @@ public class LevelScreensTest {
 		assertTrue(playing.isplaying());
 		assertTrue(shown(hud));
 		assertFalse(tapStart.isVisible());
+		// the run timer keeps the fractions of a millisecond: a second of frames adds 1000 ms
+		long time = shownTime(hud);
+		GameHarness.frames(60);
+		assertEquals(1000, shownTime(hud) - time, 10);
 
 		// pause and resume
 		tap(hud.findActor("pause"));
