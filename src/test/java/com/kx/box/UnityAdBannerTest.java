@@ -14,7 +14,6 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
-import com.p001kx.box.R;
 import com.unity3d.services.banners.BannerView;
 
 @RunWith(RobolectricTestRunner.class)
