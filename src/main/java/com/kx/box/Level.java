@@ -77,7 +77,7 @@ public class Level implements Disposable, InputProcessor, ContactListener {
 	private Vector2 lastRepawnPosition = new Vector2(0, 0);
 
 	private float startTime = 0;
-	private Vector3 mCamPos;
+	private Vector3 mTouchDownPos;
 	private Vector3 mCurrentPos;
 
 	public OrthographicCamera worldCamera;
@@ -136,8 +136,8 @@ public class Level implements Disposable, InputProcessor, ContactListener {
 	private float widthGrid = 5.3333335F;
 	private float heightGrid = 3.2F;
 	private Grid[][] queryGrid;
-	private int w;
-	private int h;
+	private int gridColumns;
+	private int gridRows;
 	private Rectangle aabbRect;
 	private HashSet<Fixture> setFixAABB = new HashSet<Fixture>();
 	private HashSet<Body> setBodyAABB = new HashSet<Body>();
@@ -147,7 +147,6 @@ public class Level implements Disposable, InputProcessor, ContactListener {
 	private int lastL;
 	private int lastR;
 	private int lastT;
-	private HashSet<Body> setTmp = null;
 
 	/**
 	 * Collects every fixture touching a query box plus its body. Bodies named "Doodle..." are
@@ -190,10 +189,10 @@ public class Level implements Disposable, InputProcessor, ContactListener {
 	public Level(CrazyWheel game) {
 		this.game = game;
 
-		mCamPos = new Vector3();
+		mTouchDownPos = new Vector3();
 		mCurrentPos = new Vector3();
 
-		worldCamera = new OrthographicCamera(16.0F, 9.6F);
+		worldCamera = new OrthographicCamera(ConstValue.WorldViewWidth, ConstValue.WorldViewHeight);
 		worldCamera.position.set(8.0F, 4.8F, 0);
 		worldCamera.zoom = 1;
 		worldCamera.update();
@@ -231,15 +230,15 @@ public class Level implements Disposable, InputProcessor, ContactListener {
 	 * state to change. The body must exist under that name, or the runnable throws a
 	 * NullPointerException.
 	 */
-	private void activeBody(final String string) {
+	private void activeBody(final String bodyName) {
 		postRunnable(new Runnable() {
 
 			@Override
 			public void run() {
-				Body body = getBody(string);
+				Body body = getBody(bodyName);
 				if (!body.isActive()) {
 
-					CrazyWheel.log("Active : " + string);
+					CrazyWheel.log("Active : " + bodyName);
 					body.setActive(true);
 					body.setAwake(true);
 				}
@@ -318,7 +317,6 @@ public class Level implements Disposable, InputProcessor, ContactListener {
 				tmpVectorA.add(lastRepawnPosition.x - 0.6f,
 						lastRepawnPosition.y);
 				body.setTransform(tmpVectorA, 0);
-				getBody(name);
 			}
 			// The camera is reset again after teleporting, so the first frame does not pan from
 			// the old spot.
@@ -338,21 +336,21 @@ public class Level implements Disposable, InputProcessor, ContactListener {
 	 * treat it as a deadly UpThorn hit. The first hit by anything other than a wheel or the hat
 	 * marks the thorn "Blood" and swaps in a bloody image. getChar(1..3) gives 'a'..'c'.
 	 */
-	private boolean checkThorn(String sound, final String bName, Body bodyA, Contact contact) {
+	private boolean checkThorn(String characterName, final String bName, Body thornBody, Contact contact) {
 
 		if (bName.contains("thorn_") || bName.contains("thornDown_")) {
-			Object value = getCustomProperty(bodyA, "Blood");
+			Object value = getCustomProperty(thornBody, "Blood");
 			if (value == null) {
 
-				if (sound.endsWith("Wheel") || sound.equals("hat")) {
+				if (characterName.endsWith("Wheel") || characterName.equals("hat")) {
 					return false;
 				}
-				setCustomProperty(bodyA, "Blood", true);
+				setCustomProperty(thornBody, "Blood", true);
 				SimpleSpatial simpleSpatial;
 				
 				boolean isSuccess = false;
 				if (bName.contains("thorn_")) {
-					simpleSpatial = mSpatials.get(bodyA).get(0);
+					simpleSpatial = mSpatials.get(thornBody).get(0);
 					
 					if (simpleSpatial != null) {
 						simpleSpatial.setRegion("BRNail5x1_Spike_Blood_up_"
@@ -360,7 +358,7 @@ public class Level implements Disposable, InputProcessor, ContactListener {
 					}
 					isSuccess = true;
 				}else if (bName.contains("thornDown_")) {
-					simpleSpatial = mSpatials.get(bodyA).get(0);
+					simpleSpatial = mSpatials.get(thornBody).get(0);
 					if (simpleSpatial != null) {
 						simpleSpatial.setRegion("BPDownNail5x3_Spike_Blood_"
 								+ getChar(MathUtils.random(1, 3)));
@@ -400,7 +398,7 @@ public class Level implements Disposable, InputProcessor, ContactListener {
 
 		ignoreBodySet.add(blade);
 		postRunnable(new Runnable() {
-			final Vector2[] points = { contact.getWorldManifold().getPoints()[0].cpy() };
+			final Vector2 point = contact.getWorldManifold().getPoints()[0].cpy();
 
 			@Override
 			public void run() {
@@ -432,8 +430,8 @@ public class Level implements Disposable, InputProcessor, ContactListener {
 
 				// Both anchors use the same world point, so the joint is created without pulling
 				// the bodies together. The reference angle keeps their current relative rotation.
-				jointDef.localAnchorA.set(blade.getLocalPoint(points[0]));
-				jointDef.localAnchorB.set(character.getLocalPoint(points[0]));
+				jointDef.localAnchorA.set(blade.getLocalPoint(point));
+				jointDef.localAnchorB.set(character.getLocalPoint(point));
 
 				jointDef.collideConnected = false;
 				jointDef.referenceAngle = character.getAngle()
@@ -513,9 +511,9 @@ public class Level implements Disposable, InputProcessor, ContactListener {
 							tmpVectorA.add(bodyPos);
 							int vertexIndex = k << 1;
 							vertices[vertexIndex] = tmpVectorA.x
-									* 50.0F;
+									* ConstValue.RATIO;
 							vertices[1 + vertexIndex] = tmpVectorA.y
-									* 50.0F;
+									* ConstValue.RATIO;
 						}
 
 						PolygonRegion polygonRegion = new PolygonRegion(
@@ -528,9 +526,9 @@ public class Level implements Disposable, InputProcessor, ContactListener {
 							pShape.getVertex(k, tmpVectorA);
 							int vertexIndex = k << 1;
 							vertices[vertexIndex] = tmpVectorA.x
-									* 50.0F;
+									* ConstValue.RATIO;
 							vertices[1 + vertexIndex] = tmpVectorA.y
-									* 50.0F;
+									* ConstValue.RATIO;
 						}
 						// Shapes with five or more vertices are skipped on this path.
 						if (vCount >= 5) {
@@ -565,9 +563,9 @@ public class Level implements Disposable, InputProcessor, ContactListener {
 							tmpVectorA.add(bodyPos);
 							int vertexIndex = k << 1;
 							vertices[vertexIndex] = tmpVectorA.x
-									* 50.0F;
+									* ConstValue.RATIO;
 							vertices[1 + vertexIndex] = tmpVectorA.y
-									* 50.0F;
+									* ConstValue.RATIO;
 						}
 
 						PolygonRegion polygonRegion = new PolygonRegion(
@@ -583,9 +581,9 @@ public class Level implements Disposable, InputProcessor, ContactListener {
 							tmpVectorA.add(tmpVectorB);
 							int vertexIndex = k << 1;
 							vertices[vertexIndex] = tmpVectorA.x
-									* 50.0F;
+									* ConstValue.RATIO;
 							vertices[1 + vertexIndex] = tmpVectorA.y
-									* 50.0F;
+									* ConstValue.RATIO;
 						}
 
 						PolygonRegion polygonRegion = new PolygonRegion(
@@ -673,11 +671,6 @@ public class Level implements Disposable, InputProcessor, ContactListener {
 	}
 
 	private void initBodyJoints() {
-		HashMap<Object, Object> map = new HashMap<Object, Object>();
-		map.put("objName", "NewObject1");
-		if (map.containsKey("Name")) {
-			return;
-		}
 		Array<Body> bodies = mScene.getBodies();
 		if (bodies == null) {
 			CrazyWheel.error("NO  bodys");
@@ -746,8 +739,8 @@ public class Level implements Disposable, InputProcessor, ContactListener {
 
 	}
 
-	public static void initMarioScene(RubeScene mario) {
-		marioScene = mario;
+	public static void initMarioScene(RubeScene scene) {
+		marioScene = scene;
 
 	}
 
@@ -778,7 +771,7 @@ public class Level implements Disposable, InputProcessor, ContactListener {
 
 	/**
 	 * Splits the level into cells and caches the fixtures overlapping each one, so later frames
-	 * can tell what is near the camera without querying the world. For a level 40 wide: w =
+	 * can tell what is near the camera without querying the world. For a level 40 wide: gridColumns =
 	 * (int)(40 / 5.333 + 1) = 8 columns.
 	 */
 	private void queryAll() {
@@ -789,16 +782,16 @@ public class Level implements Disposable, InputProcessor, ContactListener {
 		bottom = leftBoundBody.getPosition().y;
 		top = rightBountBody.getPosition().y;
 
-		w = (int) ((right - left) / widthGrid + 1);
-		h = (int) ((top - bottom) / heightGrid + 1);
+		gridColumns = (int) ((right - left) / widthGrid + 1);
+		gridRows = (int) ((top - bottom) / heightGrid + 1);
 
-		queryGrid = new Grid[h][w];
+		queryGrid = new Grid[gridRows][gridColumns];
 		mDebugRender.render(mWorld, worldCamera.combined);
 		// The y extent comes from the left border's y to the right border's y. If the right border
-		// sits lower, h is 0 or less, and the array cannot be built.
-		for (int i = h - 1; i > -1; i--) {
+		// sits lower, gridRows is 0 or less, and the array cannot be built.
+		for (int i = gridRows - 1; i > -1; i--) {
 
-			for (int j = 0; j < w; j++) {
+			for (int j = 0; j < gridColumns; j++) {
 				query.setList();
 				mWorld.QueryAABB(query, left + j * widthGrid,
 						bottom + i * heightGrid, left + (j + 1) * widthGrid,
@@ -834,14 +827,14 @@ public class Level implements Disposable, InputProcessor, ContactListener {
 			CrazyWheel.log("Image draw cost "
 					+ (System.currentTimeMillis() - timeStart));
 
-		long manPhysicTimeStart = System.currentTimeMillis();
+		long manDrawTimeStart = System.currentTimeMillis();
 
 		mBatch.setProjectionMatrix(worldCamera.combined);
 		mBatch.begin();
 
 		for (String name : ConstValue.DrawOrder) {
 
-			if (isCloseToHead(getBody(name))) {
+			if (isCloseToCamera(getBody(name))) {
 				for (SimpleSpatial simpleSpatial : mSpatials
 						.get(getBody(name))) {
 					simpleSpatial.render(mBatch, delta);
@@ -852,9 +845,8 @@ public class Level implements Disposable, InputProcessor, ContactListener {
 		
 		if (isTimeDisplay)
 			CrazyWheel.log("Man draw cost "
-					+ (System.currentTimeMillis() - manPhysicTimeStart));
+					+ (System.currentTimeMillis() - manDrawTimeStart));
 
-		long tmpTime = System.currentTimeMillis();
 		for (int i = bombList.size() - 1; i >= 0; i--) {
 			Bomb bomb = bombList.get(i);
 			if (bomb.isFinished()) {
@@ -1102,7 +1094,7 @@ public class Level implements Disposable, InputProcessor, ContactListener {
 
 		// Swaps the two sets: the old current set becomes "last", and the cleared one is refilled
 		// below.
-		setTmp = setLastBodyAABB;
+		HashSet<Body> setTmp = setLastBodyAABB;
 		setLastBodyAABB = setBodyAABB;
 		setBodyAABB = setTmp;
 
@@ -1221,8 +1213,8 @@ public class Level implements Disposable, InputProcessor, ContactListener {
 			transferSpeed = ConstValue.TransferSpeed;
 		}
 		for (String name : ConstValue.MarioBodyName) {
-			Body body2 = getBody(name);
-			tmpVectorA.set(body2.getLinearVelocity());
+			Body body = getBody(name);
+			tmpVectorA.set(body.getLinearVelocity());
 			if (transferDirection.x != 0) {
 				tmpVectorA.x += (transferDirection.x * transferSpeed - tmpVectorA.x)
 						/ 60.0F;
@@ -1231,11 +1223,11 @@ public class Level implements Disposable, InputProcessor, ContactListener {
 				tmpVectorA.y += (transferDirection.y * transferSpeed - tmpVectorA.y)
 						/ 60.0F;
 			}
-			body2.setLinearVelocity(tmpVectorA);
+			body.setLinearVelocity(tmpVectorA);
 		}
 		for (String name : ConstValue.CarBodyName) {
-			Body carBody = getBody(name);
-			tmpVectorA.set(carBody.getLinearVelocity());
+			Body body = getBody(name);
+			tmpVectorA.set(body.getLinearVelocity());
 			if (transferDirection.x != 0) {
 				tmpVectorA.x += (transferDirection.x * transferSpeed - tmpVectorA.x)
 						/ 60.0F;
@@ -1244,7 +1236,7 @@ public class Level implements Disposable, InputProcessor, ContactListener {
 				tmpVectorA.y += (transferDirection.y * transferSpeed - tmpVectorA.y)
 						/ 60.0F;
 			}
-			carBody.setLinearVelocity(tmpVectorA);
+			body.setLinearVelocity(tmpVectorA);
 		}
 		mWorld.setGravity(tmpVectorA.set(0, 0));
 	}
@@ -1295,7 +1287,7 @@ public class Level implements Disposable, InputProcessor, ContactListener {
 				this.worldCamera.position.set(tmpVectorA, 0);
 				this.worldCamera.update();
 				game.ui.moveCamera(tmpVectorA.sub(this.lastCameraPos).scl(
-						50.0F));
+						ConstValue.RATIO));
 
 			}
 			distance = tmpVectorA.len();
@@ -1577,24 +1569,24 @@ public class Level implements Disposable, InputProcessor, ContactListener {
 			}
 		} else {
 
-			String boarder;
+			String otherName;
 			Body character;
-			Body borderBody;
+			Body otherBody;
 			if(ConstValue.setAll.contains(bodyNameA)){
-				boarder = bodyNameB;
+				otherName = bodyNameB;
 				character = bodyA;
-				borderBody = bodyB;
+				otherBody = bodyB;
 			}else{
-				boarder = bodyNameA;
+				otherName = bodyNameA;
 				bodyNameA = bodyNameB;
-				borderBody = bodyA;
+				otherBody = bodyA;
 				character = bodyB;
 			}
 
-			if (boarder.contains("Wall") && bodyNameA.contains("Wheel")) {
+			if (otherName.contains("Wall") && bodyNameA.contains("Wheel")) {
 				SoundManager.pendingPlaySound("fx_bikeHit");
 			}
-			if (boarder.contains("BSBall5x15")) {
+			if (otherName.contains("BSBall5x15")) {
 				SoundManager.pendingPlaySound("fx_ballHit");
 
 				if (ConstValue.setMario.contains(bodyNameA)
@@ -1609,20 +1601,20 @@ public class Level implements Disposable, InputProcessor, ContactListener {
 					}
 				}
 			} else if (!isFailed
-					&& (boarder.startsWith("C_") && ((bodyNameA.equals("head") ||bodyNameA.equals("body"))))) {
+					&& (otherName.startsWith("C_") && ((bodyNameA.equals("head") ||bodyNameA.equals("body"))))) {
 				// Checkpoint bars are named "C_<n>_repawnBar". Only a higher n moves the respawn
 				// point, so going back does not reset progress.
-				int num = Integer.parseInt(boarder.split("_")[1]);
+				int num = Integer.parseInt(otherName.split("_")[1]);
 				if (num > lastRepawnIndex) {
-					this.lastRepawnPosition.set(getBody(boarder.replace("repawnBar", "repawnPoint")).getPosition());
+					this.lastRepawnPosition.set(getBody(otherName.replace("repawnBar", "repawnPoint")).getPosition());
 
 					lastRepawnIndex = num;
 				}
 
 			} else {
 				if (!sensorTriggered(contact, a, b, bodyA, bodyB)) {
-					if (!checkThorn(bodyNameA, boarder, borderBody, contact)
-							&& boarder.endsWith("UpThorn2x3")) {
+					if (!checkThorn(bodyNameA, otherName, otherBody, contact)
+							&& otherName.endsWith("UpThorn2x3")) {
 
 						if (!bodyNameA.equals("hat") 
 								&& ConstValue.setMario.contains(bodyNameA)&& (!hasItem(1) || bodyNameA.equals("head") || bodyNameA.equals("body"))) {
@@ -1645,8 +1637,8 @@ public class Level implements Disposable, InputProcessor, ContactListener {
 	/**
 	 * Bleeds on the body's first image. A body with no images is ignored.
 	 */
-	public void blooding(Body bodyA, Vector2 point) {
-		Array<SimpleSpatial> simpleSpatials = mSpatials.get(bodyA);
+	public void blooding(Body body, Vector2 point) {
+		Array<SimpleSpatial> simpleSpatials = mSpatials.get(body);
 		if (simpleSpatials != null && simpleSpatials.size > 0) {
 			simpleSpatials.get(0).blooding(point);
 		}
@@ -1675,8 +1667,8 @@ public class Level implements Disposable, InputProcessor, ContactListener {
 				}
 
 				for (String name : ConstValue.MarioBodyName) {
-					Body bodyA = getBody(name);
-					tmpVectorA.set(bodyA.getPosition());
+					Body part = getBody(name);
+					tmpVectorA.set(part.getPosition());
 					tmpVectorA.sub(body.getPosition());
 					if (tmpVectorA.len() <= ConstValue.BombRadius) {
 						if (tmpVectorA.x > 0) {
@@ -1695,9 +1687,9 @@ public class Level implements Disposable, InputProcessor, ContactListener {
 						}
 						tmpVectorA.x = ConstValue.BoomImpulse / tmpVectorA.x;
 						tmpVectorA.y = ConstValue.BoomImpulse / tmpVectorA.y;
-						if (mScene.getCustom(bodyA, "Destoryed") == null) {
-							bodyA.applyLinearImpulse(tmpVectorA,
-									bodyA.getPosition(), true);
+						if (mScene.getCustom(part, "Destoryed") == null) {
+							part.applyLinearImpulse(tmpVectorA,
+									part.getPosition(), true);
 						}
 					}
 				}
@@ -1792,12 +1784,11 @@ public class Level implements Disposable, InputProcessor, ContactListener {
 
 	public void destoryJoint(final Joint joint) {
 		postRunnable(new Runnable() {
-			final Joint joint2 = joint;
 
 			@Override
 			public void run() {
 
-				mWorld.destroyJoint(joint2);
+				mWorld.destroyJoint(joint);
 			}
 		});
 
@@ -1883,9 +1874,8 @@ public class Level implements Disposable, InputProcessor, ContactListener {
 		return (T) mScene.getCustom(item, property);
 	}
 
-	public <T> T getJoint(Class<T> T, String name) {
-		Joint joint = nameJointMap.get(name);
-		return (T) joint;
+	public <T> T getJoint(Class<T> type, String name) {
+		return (T) nameJointMap.get(name);
 	}
 
 	public SimpleSpatial getSimpleSpatial(Body body) {
@@ -1923,7 +1913,7 @@ public class Level implements Disposable, InputProcessor, ContactListener {
 
 	}
 
-	public boolean isCloseToHead(Body body) {
+	public boolean isCloseToCamera(Body body) {
 		tmpVectorA.set(worldCamera.position.x, worldCamera.position.y);
 		tmpVectorA.sub(body.getPosition());
 		if(CrazyWheel.isSmallPhone){
@@ -1942,7 +1932,7 @@ public class Level implements Disposable, InputProcessor, ContactListener {
 	 * update advances. Repeat hits during that time are ignored.
 	 */
 	public void item3Remove() {
-		if (items[2] == false) {
+		if (!items[2]) {
 			return;
 		}
 		if(isItem3Remving ){
@@ -2255,9 +2245,9 @@ public class Level implements Disposable, InputProcessor, ContactListener {
 	}
 
 	@Override
-	public boolean scrolled(float amountX, float amount) {
+	public boolean scrolled(float amountX, float amountY) {
 		if (isDebug) {
-			worldCamera.zoom += amount * 0.1f;
+			worldCamera.zoom += amountY * 0.1f;
 			if (worldCamera.zoom < 0.1f) {
 				worldCamera.zoom = 0.1f;
 			}
@@ -2267,8 +2257,8 @@ public class Level implements Disposable, InputProcessor, ContactListener {
 		return false;
 	}
 
-	public void setCustomProperty(Object item, String property, Object distance) {
-		mScene.setCustom(item, property, distance);
+	public void setCustomProperty(Object item, String property, Object value) {
+		mScene.setCustom(item, property, value);
 	}
 
 	public void setItem(boolean item1, boolean item2, boolean item3) {
@@ -2368,8 +2358,8 @@ public class Level implements Disposable, InputProcessor, ContactListener {
 	@Override
 	public boolean touchDown(int screenX, int screenY, int pointer, int button) {
 		if (isDebug) {
-			mCamPos.set(screenX, screenY, 0);
-			worldCamera.unproject(mCamPos);
+			mTouchDownPos.set(screenX, screenY, 0);
+			worldCamera.unproject(mTouchDownPos);
 		}
 		return false;
 	}
@@ -2380,7 +2370,7 @@ public class Level implements Disposable, InputProcessor, ContactListener {
 			mCurrentPos.set(screenX, screenY, 0);
 			worldCamera.unproject(mCurrentPos);
 
-			this.worldCamera.position.sub(mCurrentPos.sub(mCamPos));
+			this.worldCamera.position.sub(mCurrentPos.sub(mTouchDownPos));
 			this.worldCamera.update();
 		}
 
