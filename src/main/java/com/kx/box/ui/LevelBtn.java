@@ -31,8 +31,8 @@ public class LevelBtn extends Group {
     private boolean ifcomplete;
     public JSONObject level;
     public UIPress press;
-    private Label levelCount;
-    private Label.LabelStyle skin = new Label.LabelStyle(Assets.getBitmapFont(), Color.WHITE);
+    private Label levelNumberLabel;
+    private Label.LabelStyle labelStyle = new Label.LabelStyle(Assets.getBitmapFont(), Color.WHITE);
 
     public int bestTime;
 
@@ -90,8 +90,7 @@ public class LevelBtn extends Group {
             boolean iflock, ifcomplete;
             try {
                 // a stored value of 2 means the level is unlocked
-                iflock = level.getInt(LevelSelect.JsonKey.iflock.toString()) != 2 ? true
-                        : false;
+                iflock = level.getInt(LevelSelect.JsonKey.iflock.toString()) != 2;
             } catch (JSONException e) {
                 // A missing iflock key builds an unlocked, incomplete button and skips reading
                 // ifcomplete and best.
@@ -99,8 +98,7 @@ public class LevelBtn extends Group {
                 return;
             }
             try {
-                ifcomplete = level.getInt(LevelSelect.JsonKey.ifcomplete.toString()) == 2 ? true
-                        : false;
+                ifcomplete = level.getInt(LevelSelect.JsonKey.ifcomplete.toString()) == 2;
             } catch (JSONException e) {
                 ifcomplete = false;
             }
@@ -130,25 +128,25 @@ public class LevelBtn extends Group {
         }
         addActor(image);
         if (iflock) {
-            levelCount = new Label(levelnumber + "", skin);
-            levelCount.setPosition(
+            levelNumberLabel = new Label(levelnumber + "", labelStyle);
+            levelNumberLabel.setPosition(
                     image.getX()
-                            + (image.getWidth() / 2 - levelCount
+                            + (image.getWidth() / 2 - levelNumberLabel
                             .getPrefWidth() / 2),
                     image.getY()
-                            + (image.getHeight() / 2 - levelCount
+                            + (image.getHeight() / 2 - levelNumberLabel
                             .getPrefHeight() / 2));
-            addActor(levelCount);
+            addActor(levelNumberLabel);
         } else {
-            levelCount = new Label(levelnumber + "", skin);
-            levelCount.setPosition(
+            levelNumberLabel = new Label(levelnumber + "", labelStyle);
+            levelNumberLabel.setPosition(
                     image.getX()
-                            + (image.getWidth() / 2 - levelCount
+                            + (image.getWidth() / 2 - levelNumberLabel
                             .getPrefWidth() / 2),
                     image.getY()
-                            + (image.getHeight() / 2 - levelCount
+                            + (image.getHeight() / 2 - levelNumberLabel
                             .getPrefHeight() / 2));
-            addActor(levelCount);
+            addActor(levelNumberLabel);
         }
         // The completion flag sits at half the button width from the left edge.
         if (ifcomplete) {
@@ -233,24 +231,24 @@ public class LevelBtn extends Group {
         addActor(image);
 
         if (iflock) {
-            levelCount = new Label(levelnumber + "", skin);
-            levelCount
+            levelNumberLabel = new Label(levelnumber + "", labelStyle);
+            levelNumberLabel
                     .setPosition(
                             image.getX()
-                                    + (image.getWidth() / 2 - levelCount
+                                    + (image.getWidth() / 2 - levelNumberLabel
                                     .getPrefWidth() / 2),
                             image.getY()
-                                    + (image.getHeight() / 2 - levelCount
+                                    + (image.getHeight() / 2 - levelNumberLabel
                                     .getPrefHeight() / 2));
-            addActor(levelCount);
+            addActor(levelNumberLabel);
         } else {
-            levelCount = new Label(levelnumber + "", skin);
-            levelCount.setPosition(
+            levelNumberLabel = new Label(levelnumber + "", labelStyle);
+            levelNumberLabel.setPosition(
                     image.getX()
-                            + (image.getWidth() / 2 - levelCount.getWidth() / 2),
+                            + (image.getWidth() / 2 - levelNumberLabel.getWidth() / 2),
                     image.getY()
-                            + (image.getHeight() / 2 - levelCount.getHeight() / 2));
-            addActor(levelCount);
+                            + (image.getHeight() / 2 - levelNumberLabel.getHeight() / 2));
+            addActor(levelNumberLabel);
         }
         if (ifcomplete) {
             imagecomplete = new Image(Assets.findRegion("qizi"));
@@ -276,8 +274,8 @@ public class LevelBtn extends Group {
         if (imagecomplete != null) {
             imagecomplete.remove();
         }
-        if (levelCount != null) {
-            levelCount.remove();
+        if (levelNumberLabel != null) {
+            levelNumberLabel.remove();
         }
         ifcomplete = true;
         refresh();
@@ -297,8 +295,8 @@ public class LevelBtn extends Group {
         if (imagecomplete != null) {
             imagecomplete.remove();
         }
-        if (levelCount != null) {
-            levelCount.remove();
+        if (levelNumberLabel != null) {
+            levelNumberLabel.remove();
         }
         iflock = false;
         refresh();

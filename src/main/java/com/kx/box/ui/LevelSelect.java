@@ -73,7 +73,7 @@ public class LevelSelect extends Group {
 
 	private void initMorelevel() {
 		MoreLevelUI = new MoreLevelGroup();
-		Image waiting = (Image) MoreLevelUI.findActor("waiting");
+		Image waiting = MoreLevelUI.findActor("waiting");
 		Addlistener.addlistener(waiting, new TouchEvent() {
 
 			@Override
@@ -111,14 +111,14 @@ public class LevelSelect extends Group {
 			boolean isShowSale = Assets.getPrefBoolean(
 					Assets.PrefKeys.Sales.toString(), true) && !Assets.getPrefBoolean(
 					Assets.PrefKeys.AllBuy.toString(), false);
-			ActorCountDown findActor = (ActorCountDown) findActor("timer");
+			ActorCountDown findActor = findActor("timer");
 			if (findActor != null)
 				findActor.setVisible(isShowSale);
 			bottomUI.findActor("sale").setVisible(isShowSale);
 			findActor("DailyBonus").setVisible(true);
 		} else {
 			bottomUI.findActor("vipShop").setVisible(false);
-			ActorCountDown findActor = (ActorCountDown) findActor("timer");
+			ActorCountDown findActor = findActor("timer");
 			if (findActor != null)
 				findActor.setVisible(false);
 			bottomUI.findActor("sale").setVisible(false);
@@ -166,12 +166,12 @@ public class LevelSelect extends Group {
 		bottomUI = new LevelSelectGroup();
 		// gems
 		// ================================================================
-		gems = (Label) bottomUI.findActor("gems");
+		gems = bottomUI.findActor("gems");
 		gems.setText(Assets.getGem() + "");
 
 		// 监听
 		// ===================================================================
-		Image shop = (Image) bottomUI.findActor("shop");
+		Image shop = bottomUI.findActor("shop");
 		Addlistener.addlistener(shop, new TouchEvent() {
 
 			@Override
@@ -179,7 +179,7 @@ public class LevelSelect extends Group {
 				pressShop();
 			}
 		});
-		Image back = (Image) bottomUI.findActor("back");
+		Image back = bottomUI.findActor("back");
 		Addlistener.addlistener(back, new TouchEvent() {
 
 			@Override
@@ -192,7 +192,7 @@ public class LevelSelect extends Group {
 				"DailyBonus", 617, 119);
 		Image achievements = CreatTools.getInstance().creatImage("achieve",
 				"Achievements", 718, 119);
-		Image vip = (Image) bottomUI.findActor("vipShop");
+		Image vip = bottomUI.findActor("vipShop");
 
 		Addlistener.addlistener(vip, new TouchEvent() {
 
@@ -309,7 +309,7 @@ public class LevelSelect extends Group {
 
 		// vip
 		// -----------------------------------------------
-		Image sale = (Image) bottomUI.findActor("sale");
+		Image sale = bottomUI.findActor("sale");
 
 		boolean isShowSale = Assets.getPrefBoolean(
 				Assets.PrefKeys.Sales.toString(), true) && !Assets.getPrefBoolean(

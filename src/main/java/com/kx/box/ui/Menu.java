@@ -56,7 +56,7 @@ public class Menu extends Group{
     private void initmainMenu(){
         group = new MenuGroup();
         CrazyWheel.closeFeatrueView();
-        Addlistener.addEffectlistener((Image) group.findActor("playButton"), new TouchEvent() {
+        Addlistener.addEffectlistener(group.findActor("playButton"), new TouchEvent() {
             @Override
             public void touchDown() {
                 // FirstPlay defaults to 1, so the first-play event is logged once; after it is
@@ -74,7 +74,7 @@ public class Menu extends Group{
             }
         });
 
-        redPoint = (Image)group.findActor("redPoint");
+        redPoint = group.findActor("redPoint");
         // A stored red-point value of 2 means the more-games hint was already dismissed, so the
         // dot is removed instead of hidden.
         if(Assets.getRedPoint() == 2){
@@ -83,7 +83,7 @@ public class Menu extends Group{
         }else {
             ifHasRedPonint = true;
         }
-        Addlistener.addlistener(false,(Image)group.findActor("moreGamesButton"), true, new TouchEvent() {
+        Addlistener.addlistener(false,group.findActor("moreGamesButton"), true, new TouchEvent() {
             @Override
             public void touchDown() {
                 ifPressMoreGame = true;
@@ -97,7 +97,7 @@ public class Menu extends Group{
             }
         });
 
-        Image DailyBonus = (Image) group.findActor("DailyBonus");
+        Image DailyBonus = group.findActor("DailyBonus");
         // The daily bonus button only works once LastLock is above 1; otherwise it is taken off
         // the menu entirely.
         if(Assets.getPrefInt(Assets.PrefKeys.LastLock.toString(),1) > 1){
@@ -114,7 +114,7 @@ public class Menu extends Group{
             DailyBonus.remove();
         }
 
-        Image AchievementsButton =  (Image)group.findActor("Achievements");
+        Image AchievementsButton =  group.findActor("Achievements");
         addevent(AchievementsButton, new TouchEvent() {
             @Override
             public void touchDown() {
@@ -126,7 +126,7 @@ public class Menu extends Group{
             }
         });
 
-        Image sound = (Image)group.findActor("sound");
+        Image sound = group.findActor("sound");
         // The "off" overlay sits centred over the sound button and ignores touches so clicks fall
         // through to the button beneath.
         soundOff = new Image(Assets.findRegion("guan"));

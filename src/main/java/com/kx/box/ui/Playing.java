@@ -34,7 +34,7 @@ public class Playing extends Group {
 
 
     private boolean ifsaveMeSucceed;
-    private LevelData levelUI;
+    private LevelData levelData;
     private Group startUI;
     private Group playingUI;
     private Group pauseUI;
@@ -48,14 +48,14 @@ public class Playing extends Group {
     public boolean ifTouchForce = true;
     private Label thisScoreLabelLose;
     private Label bestScoreLabelLose;
-    private Label thisScoreLabelLoseWin;
+    private Label thisScoreLabelWin;
     public static int SaveMeCount;
     private Label gemCost;
     private Label besttime;
     private Label newrecordgem;
     private Image newrecord;
     private Image new_BG2;
-    private Label bestScoreLabelLoseWin;
+    private Label bestScoreLabelWin;
     private TapToStartGroup TapstartUI;
     private Label Tapbesttime;
     private Image soundOff;
@@ -71,7 +71,7 @@ public class Playing extends Group {
     private Time timer;
 
     public Playing(UIPress Press, LevelData levelData) {
-        this.levelUI = levelData;
+        this.levelData = levelData;
         press = Press;
         init();
     }
@@ -80,15 +80,15 @@ public class Playing extends Group {
      * Converts the frame delta from seconds to milliseconds. The whole milliseconds go to the
      * timer and the fraction is kept for the next frame, so 60 frames of 16.67 ms add 1000 ms.
      */
-    private void DrawbestTime(float delta) {
-        second+= delta*1000;
-        timer.addTime((int) second);
-        second-=(int) second;
+    private void advanceTimer(float delta) {
+        pendingMillis+= delta*1000;
+        timer.addTime((int) pendingMillis);
+        pendingMillis-=(int) pendingMillis;
         timeLabel.setText(timer.toString());
     }
 
 
-    private float second;
+    private float pendingMillis;
 
 
     // every third result locks the lose screen until the full-screen ad is due
@@ -160,7 +160,7 @@ public class Playing extends Group {
     int l = 0;
     if(playingUI!=null) {
         if (props.workOut) {
-            Image workOut = (Image) playingUI.findActor("workOutIcon");
+            Image workOut = playingUI.findActor("workOutIcon");
             workOut.setVisible(true);
             workOut.setPosition(-2,378);
             l++;
@@ -168,17 +168,17 @@ public class Playing extends Group {
             playingUI.findActor("workOutIcon").setVisible(false);
         }
         if (props.tuneUp) {
-            Image tuneUp = (Image) playingUI.findActor("tuneupIcon");
+            Image tuneUp = playingUI.findActor("tuneupIcon");
             tuneUp.setVisible(true);
             tuneUp.setPosition(52 * l-2,378);
             l++;
         } else {
             playingUI.findActor("tuneupIcon").setVisible(false);
         }
-        Image shieldBlock=(Image)playingUI.findActor("shieldBlockIcon");
+        Image shieldBlock=playingUI.findActor("shieldBlockIcon");
         shieldBlock.setVisible(false);
         if (props.shield) {
-            Image shield = (Image) playingUI.findActor("shieldIcon");
+            Image shield = playingUI.findActor("shieldIcon");
             shield.setVisible(true);
             shield.setPosition(52 * l-2,378);
             shieldBlock.setPosition(52 * l-2,378);
@@ -196,8 +196,8 @@ public class Playing extends Group {
     private void cheageShield(){
         if(playingUI!=null){
             if(props.shield) {
-                Image icon=(Image)playingUI.findActor("shieldIcon");
-                Image block=(Image)playingUI.findActor("shieldBlockIcon");
+                Image icon=playingUI.findActor("shieldIcon");
+                Image block=playingUI.findActor("shieldBlockIcon");
                 icon.setVisible(!props.shieldBlock);
                 block.setVisible(props.shieldBlock);
             }
@@ -226,7 +226,7 @@ public class Playing extends Group {
         // reSetSaveMeCount.
         SaveMeCount = 0;
         loseUI = new LoseGroup();
-        Image levels=(Image) loseUI.findActor("levels");
+        Image levels=loseUI.findActor("levels");
         Addlistener.addlistener(levels, new TouchEvent() {
             @Override
             public void touchDown() {
@@ -246,7 +246,7 @@ public class Playing extends Group {
 
             }
         });
-        Addlistener.addlistener((Image) loseUI.findActor("replay"), new TouchEvent() {
+        Addlistener.addlistener(loseUI.findActor("replay"), new TouchEvent() {
             @Override
             public void touchDown() {
                 // Here the replay is started before the ad check. The levels button does the check
@@ -265,7 +265,7 @@ public class Playing extends Group {
 
             }
         });
-        final Image saveMe = (Image) loseUI.findActor("saveMe");
+        final Image saveMe = loseUI.findActor("saveMe");
         saveMe.addListener(new ClickListener(){
             @Override
             public void clicked(InputEvent event, float x, float y) {
@@ -291,7 +291,7 @@ public class Playing extends Group {
                 super.touchUp(event, x, y, pointer, button);
             }
         });
-        final Image shop=(Image)loseUI.findActor("shop");
+        final Image shop=loseUI.findActor("shop");
         Addlistener.addlistener(shop, new TouchEvent() {
             @Override
             public void touchDown() {
@@ -307,7 +307,7 @@ public class Playing extends Group {
         });
         // The video button starts a rewarded video for a save-me. UIS.pressSaveMe is set first so
         // the reward can be recognised.
-        Group vButton= (Group) loseUI.findActor("vButton");
+        Group vButton= loseUI.findActor("vButton");
         vButton.addListener(new ClickListener(){
                 @Override
                 public void clicked(InputEvent event, float x, float y) {
@@ -316,7 +316,7 @@ public class Playing extends Group {
                     CrazyWheel.pressVideoButton();
             }
         });
-        final Image vipShop= (Image) loseUI.findActor("vipShop");
+        final Image vipShop= loseUI.findActor("vipShop");
         Addlistener.addlistener(vipShop, new TouchEvent() {
             @Override
             public void touchDown() {
@@ -328,23 +328,23 @@ public class Playing extends Group {
 
             }
         });
-        gemslose = (Label) loseUI.findActor("gems");
+        gemslose = loseUI.findActor("gems");
         gemslose.setText("" + Assets.getGem());
-        gemCost = (Label) loseUI.findActor("gemCost");
+        gemCost = loseUI.findActor("gemCost");
         // Save-me cost doubles with each use in the level: gemCast × 2^SaveMeCount. With a gemCast
         // of 10 that is 10, 20, 40.
         gemCost.setText("X " + (int) (ConstValue.gemCast * Math.pow(2, SaveMeCount)));
 
-        thisScoreLabelLose = (Label) loseUI.findActor("time");
+        thisScoreLabelLose = loseUI.findActor("time");
         // Labels are centred on x=400, the middle of the 800-wide layout: x = 400 - prefWidth/2.
         // They are re-centred after every text change because the width changes with the text.
         thisScoreLabelLose.setPosition(400F - thisScoreLabelLose.getPrefWidth() / 2,thisScoreLabelLose.getY());
-        bestScoreLabelLose = (Label) loseUI.findActor("best");
+        bestScoreLabelLose = loseUI.findActor("best");
         bestScoreLabelLose.setPosition(400F - bestScoreLabelLose.getPrefWidth() / 2, bestScoreLabelLose.getY());
         // Re-adding moves the labels to the top of the group's draw order.
         loseUI.addActor(thisScoreLabelLose);
         loseUI.addActor(bestScoreLabelLose);
-        Image sale= (Image) loseUI.findActor("sale");
+        Image sale= loseUI.findActor("sale");
         // The sale tag and countdown are shown only while sales are active and not everything has
         // been bought.
         boolean ifshowVIP=Assets.getPrefBoolean(Assets.PrefKeys.Sales.toString(), true)&&!Assets.getPrefBoolean(Assets.PrefKeys.AllBuy.toString(), false);
@@ -368,7 +368,7 @@ public class Playing extends Group {
 
     private void initPauseMenu() {
         pauseUI = new PauseGroup();
-        Addlistener.addlistener((Image) pauseUI.findActor("levels"), new TouchEvent() {
+        Addlistener.addlistener(pauseUI.findActor("levels"), new TouchEvent() {
             @Override
             public void touchDown() {
                 pressGameLevels();
@@ -379,7 +379,7 @@ public class Playing extends Group {
 
             }
         });
-        Addlistener.addlistener((Image) pauseUI.findActor("replay"), new TouchEvent() {
+        Addlistener.addlistener(pauseUI.findActor("replay"), new TouchEvent() {
             @Override
             public void touchDown() {
                 pressGameReplay();
@@ -390,7 +390,7 @@ public class Playing extends Group {
 
             }
         });
-        Image resume = (Image) pauseUI.findActor("resume");
+        Image resume = pauseUI.findActor("resume");
         Addlistener.addEffectlistener(resume, new TouchEvent() {
             @Override
             public void touchDown() {
@@ -402,7 +402,7 @@ public class Playing extends Group {
 
             }
         });
-        final Image musicIcon = (Image) pauseUI.findActor("sound");
+        final Image musicIcon = pauseUI.findActor("sound");
         soundOff = new Image(Assets.findRegion("guan"));
         // The "off" overlay is centred on the music icon. Both actors toggle music, so a touch on
         // either one flips the setting.
@@ -447,7 +447,7 @@ public class Playing extends Group {
         playingUI = new PlayingGroup();
         // Each control has a large touch area and a small visible image. Releasing left or right
         // sends one shared "released" event.
-        Addlistener.addlistener((Image) playingUI.findActor("rightBig"), (Image) playingUI.findActor("right"), new TouchEvent() {
+        Addlistener.addlistener(playingUI.findActor("rightBig"), playingUI.findActor("right"), new TouchEvent() {
             @Override
             public void touchDown() {
                 pressRight();
@@ -463,7 +463,7 @@ public class Playing extends Group {
 
             }
         });
-        Addlistener.addlistener((Image) playingUI.findActor("leftBig"), (Image) playingUI.findActor("left"), new TouchEvent() {
+        Addlistener.addlistener(playingUI.findActor("leftBig"), playingUI.findActor("left"), new TouchEvent() {
             @Override
             public void touchDown() {
                 pressLeft();
@@ -479,7 +479,7 @@ public class Playing extends Group {
 
             }
         });
-        Addlistener.addlistener((Image) playingUI.findActor("jumpBig"), (Image) playingUI.findActor("jump"), new TouchEvent() {
+        Addlistener.addlistener(playingUI.findActor("jumpBig"), playingUI.findActor("jump"), new TouchEvent() {
             @Override
             public void touchDown() {
                 pressJump();
@@ -496,7 +496,7 @@ public class Playing extends Group {
 
             }
         });
-        Addlistener.addlistener((Image) playingUI.findActor("pause"), new TouchEvent() {
+        Addlistener.addlistener(playingUI.findActor("pause"), new TouchEvent() {
             @Override
             public void touchDown() {
                 pressPause();
@@ -507,7 +507,7 @@ public class Playing extends Group {
 
             }
         });
-        timeLabel = (Label) playingUI.findActor("time");
+        timeLabel = playingUI.findActor("time");
         addActor(playingUI);
     }
 
@@ -523,14 +523,14 @@ public class Playing extends Group {
                 return super.touchDown(event, x, y, pointer, button);
             }
         });
-        besttime = (Label) startUI.findActor("besttime");
-        besttime.setText("BEST TIME:  " + Time.timeToString( levelUI.getBestTime()));
+        besttime = startUI.findActor("besttime");
+        besttime.setText("BEST TIME:  " + Time.timeToString( levelData.getBestTime()));
         besttime.setPosition(400F - besttime.getPrefWidth() / 2, besttime.getY());
         addActor(startUI);
     }
     private void initTapStartMenu() {
         TapstartUI = new TapToStartGroup();
-        final Image shop = (Image) TapstartUI.findActor("shop");
+        final Image shop = TapstartUI.findActor("shop");
         Addlistener.addlistener(shop, new TouchEvent() {
             @Override
             public void touchDown() {
@@ -551,18 +551,18 @@ public class Playing extends Group {
                 return super.touchDown(event, x, y, pointer, button);
             }
         });
-        final Label gems=(Label) TapstartUI.findActor("gems");
+        final Label gems=TapstartUI.findActor("gems");
         gems.setText(""+Assets.getGem());
-        final Group WorkoutG=(Group)TapstartUI.findActor("WorkoutG");
-        final Group workoutInfo=(Group)TapstartUI.findActor("workoutInfo");
+        final Group WorkoutG=TapstartUI.findActor("WorkoutG");
+        final Group workoutInfo=TapstartUI.findActor("workoutInfo");
         workoutInfo.setVisible(false);
-        final  Image Workoutb=(Image) WorkoutG.findActor("Workoutb");
-        final Image free2=(Image) WorkoutG.findActor("free_orange");
-        free2.setVisible(false);
+        final  Image Workoutb=WorkoutG.findActor("Workoutb");
+        final Image workoutFree=WorkoutG.findActor("free_orange");
+        workoutFree.setVisible(false);
         Workoutb.setVisible(false);
-        final Image hook1=(Image) WorkoutG.findActor("hook1");
+        final Image hook1=WorkoutG.findActor("hook1");
         hook1.setVisible(false);
-        addTouchEvent(WorkoutG,hook1,gems, Prop.WORKOUT,(Image) WorkoutG.findActor("Workouta"),Workoutb);
+        addTouchEvent(WorkoutG,hook1,gems, Prop.WORKOUT,WorkoutG.findActor("Workouta"),Workoutb);
         workoutInfo.addListener(new ClickListener(){
             @Override
             public void clicked(InputEvent event, float x, float y) {
@@ -570,7 +570,7 @@ public class Playing extends Group {
                 super.clicked(event, x, y);
             }
         });
-        Image info1 = (Image) WorkoutG.findActor("info1");
+        Image info1 = WorkoutG.findActor("info1");
         info1.addListener(new ClickListener(){
             @Override
             public void clicked(InputEvent event, float x, float y) {
@@ -578,16 +578,16 @@ public class Playing extends Group {
                 super.clicked(event, x, y);
             }
         });
-        final Group TuneupG=(Group)TapstartUI.findActor("TuneupG");
-        final Group tuneupInfo=(Group)TapstartUI.findActor("tuneupInfo");
+        final Group TuneupG=TapstartUI.findActor("TuneupG");
+        final Group tuneupInfo=TapstartUI.findActor("tuneupInfo");
         tuneupInfo.setVisible(false);
-        Image Tuneupb=(Image) TuneupG.findActor("Tuneupb");
+        Image Tuneupb=TuneupG.findActor("Tuneupb");
         Tuneupb.setVisible(false);
-        Image free=(Image) TuneupG.findActor("free_orange");
-        free.setVisible(false);
-        Image hook2=(Image) TuneupG.findActor("hook2");
+        Image tuneupFree=TuneupG.findActor("free_orange");
+        tuneupFree.setVisible(false);
+        Image hook2=TuneupG.findActor("hook2");
         hook2.setVisible(false);
-        addTouchEvent(TuneupG,hook2,gems, Prop.TUNEUP,(Image) TuneupG.findActor("Tuneupa"),Tuneupb);
+        addTouchEvent(TuneupG,hook2,gems, Prop.TUNEUP,TuneupG.findActor("Tuneupa"),Tuneupb);
         tuneupInfo.addListener(new ClickListener(){
             @Override
             public void clicked(InputEvent event, float x, float y) {
@@ -595,7 +595,7 @@ public class Playing extends Group {
                 super.clicked(event, x, y);
             }
         });
-        Image info2 = (Image) TuneupG.findActor("info2");
+        Image info2 = TuneupG.findActor("info2");
         info2.addListener(new ClickListener(){
             @Override
             public void clicked(InputEvent event, float x, float y) {
@@ -603,11 +603,11 @@ public class Playing extends Group {
                 super.clicked(event, x, y);
             }
         });
-        final Group ShieldG=(Group)TapstartUI.findActor("ShieldG");
-        final Group shieldInfo=(Group)TapstartUI.findActor("shieldInfo");
-        Image hook3=(Image) ShieldG.findActor("hook3");
+        final Group ShieldG=TapstartUI.findActor("ShieldG");
+        final Group shieldInfo=TapstartUI.findActor("shieldInfo");
+        Image hook3=ShieldG.findActor("hook3");
         hook3.setVisible(false);
-        addTouchEvent(ShieldG,hook3,gems, Prop.SHIELD,(Image) ShieldG.findActor("Shielda"),(Image) ShieldG.findActor("Shieldb"));
+        addTouchEvent(ShieldG,hook3,gems, Prop.SHIELD,ShieldG.findActor("Shielda"),ShieldG.findActor("Shieldb"));
         shieldInfo.addListener(new ClickListener(){
             @Override
             public void clicked(InputEvent event, float x, float y) {
@@ -615,7 +615,7 @@ public class Playing extends Group {
                 super.clicked(event, x, y);
             }
         });
-        Image info3 = (Image) ShieldG.findActor("info3");
+        Image info3 = ShieldG.findActor("info3");
         info3.addListener(new ClickListener(){
             @Override
             public void clicked(InputEvent event, float x, float y) {
@@ -623,8 +623,8 @@ public class Playing extends Group {
                 super.clicked(event, x, y);
             }
         });
-        Tapbesttime=(Label)TapstartUI.findActor("besttime");
-        Tapbesttime.setText("BEST TIME:  " + Time.timeToString( levelUI.getBestTime()));
+        Tapbesttime=TapstartUI.findActor("besttime");
+        Tapbesttime.setText("BEST TIME:  " + Time.timeToString( levelData.getBestTime()));
         Tapbesttime.setX(400F - Tapbesttime.getPrefWidth() / 2);
         addActor(TapstartUI);
 
@@ -659,52 +659,49 @@ public class Playing extends Group {
     private void initTapToStart() {
         if(TapstartUI!=null){
             props.init();
-            boolean ifIapped=levelUI.ifComplete(1);
-            Group G;
-            String IP[]={"Workout","Tuneup","Shield"};
+            boolean level1Complete=levelData.ifComplete(1);
+            Group propGroup;
+            String propNames[]={"Workout","Tuneup","Shield"};
             String info[]={"workoutInfo","tuneupInfo","shieldInfo"};
-            String snd[]={"sWorkout","sTuneup","sShield"};
-            String WhichProp[]={"WorkOut","TuneUp","Shield"};
-            for(int i=1;i<=IP.length;i++) {
-                G = (Group)TapstartUI.findActor(IP[i-1]+"G");
+            String lockedIconNames[]={"sWorkout","sTuneup","sShield"};
+            String propPrefKeys[]={"WorkOut","TuneUp","Shield"};
+            for(int i=1;i<=propNames.length;i++) {
+                propGroup = TapstartUI.findActor(propNames[i-1]+"G");
                 // Prop groups appear only once level 1 has been completed. Their "s…" counterparts
                 // are shown in the opposite case.
-                G.setVisible(ifIapped);
-                G.setScale(1);
-                G.setTouchable(Touchable.enabled);
-                // The local names are crossed: b holds the "…a" actor, which is shown, and a holds
-                // the "…b" actor, which is hidden. This matches pressProp, where iconA is the
-                // unselected look.
-                Image b= (Image)G.findActor(IP[i-1]+"a");
-                Image a= (Image)G.findActor(IP[i-1]+"b");
-                Image free= (Image)G.findActor("free_blue");
-                Image free2= (Image)G.findActor("free_orange");
-                Image Hook=(Image) G.findActor("hook"+i);
+                propGroup.setVisible(level1Complete);
+                propGroup.setScale(1);
+                propGroup.setTouchable(Touchable.enabled);
+                Image unselectedIcon= propGroup.findActor(propNames[i-1]+"a");
+                Image selectedIcon= propGroup.findActor(propNames[i-1]+"b");
+                Image freeBlue= propGroup.findActor("free_blue");
+                Image freeOrange= propGroup.findActor("free_orange");
+                Image hook=propGroup.findActor("hook"+i);
                 // The orange free tag shows when the prop's own flag is set or when the prop has
                 // never been used.
-                if(Assets.getPrefBoolean(WhichProp[i-1], false)||!Assets.getPrefBoolean(Assets.PrefKeys.FirstUseProp.toString()+i, false)) {
-                    free2.setVisible(true);
-                    free.setVisible(false);
+                if(Assets.getPrefBoolean(propPrefKeys[i-1], false)||!Assets.getPrefBoolean(Assets.PrefKeys.FirstUseProp.toString()+i, false)) {
+                    freeOrange.setVisible(true);
+                    freeBlue.setVisible(false);
                 }else{
-                    free.setVisible(false);
-                    free2.setVisible(false);
+                    freeBlue.setVisible(false);
+                    freeOrange.setVisible(false);
                 }
-                b.setVisible(true);
-                a.setVisible(false);
-                Hook.setVisible(false);
+                unselectedIcon.setVisible(true);
+                selectedIcon.setVisible(false);
+                hook.setVisible(false);
                 TapstartUI.findActor(info[i-1]).setVisible(false);
-                TapstartUI.findActor(snd[i-1]).setVisible(!ifIapped);
+                TapstartUI.findActor(lockedIconNames[i-1]).setVisible(!level1Complete);
             }
             ((Label)TapstartUI.findActor("gems")).setText("" + Assets.getGem());
             ((Label)TapstartUI.findActor("levelid")).setText("" + Level.getLevelId());
-            Tapbesttime.setText("BEST TIME:  " + Time.timeToString( levelUI.getBestTime()));
+            Tapbesttime.setText("BEST TIME:  " + Time.timeToString( levelData.getBestTime()));
             Tapbesttime.setX(400F - Tapbesttime.getPrefWidth() / 2);
         }
 
     }
     private void initWinMenu() {
         winUI = new WinGroup();
-        Addlistener.addlistener((Image) winUI.findActor("levels"), new TouchEvent() {
+        Addlistener.addlistener(winUI.findActor("levels"), new TouchEvent() {
             @Override
             public void touchDown() {
                 pressGameLevels();
@@ -715,7 +712,7 @@ public class Playing extends Group {
 
             }
         });
-        Addlistener.addlistener((Image) winUI.findActor("replay"), new TouchEvent() {
+        Addlistener.addlistener(winUI.findActor("replay"), new TouchEvent() {
             @Override
             public void touchDown() {
                 pressGameReplay();
@@ -732,7 +729,7 @@ public class Playing extends Group {
 
             }
         });
-        Addlistener.addlistener((Image) winUI.findActor("next"), new TouchEvent() {
+        Addlistener.addlistener(winUI.findActor("next"), new TouchEvent() {
             @Override
             public void touchDown() {
                 pressGameNext();
@@ -749,16 +746,16 @@ public class Playing extends Group {
 
             }
         });
-        thisScoreLabelLoseWin = (Label) winUI.findActor("time");
-        bestScoreLabelLoseWin = (Label) winUI.findActor("best");
-        thisScoreLabelLoseWin.setPosition(400F - thisScoreLabelLoseWin.getPrefWidth() / 2, thisScoreLabelLoseWin.getY());
-        bestScoreLabelLoseWin.setPosition(400F - bestScoreLabelLoseWin.getPrefWidth() / 2, bestScoreLabelLoseWin.getY());
-        winUI.addActor(thisScoreLabelLoseWin);
-        winUI.addActor(bestScoreLabelLoseWin);
-        newrecord = (Image) winUI.findActor("newrecord");
-        newrecordgem = (Label) winUI.findActor("addGem");
+        thisScoreLabelWin = winUI.findActor("time");
+        bestScoreLabelWin = winUI.findActor("best");
+        thisScoreLabelWin.setPosition(400F - thisScoreLabelWin.getPrefWidth() / 2, thisScoreLabelWin.getY());
+        bestScoreLabelWin.setPosition(400F - bestScoreLabelWin.getPrefWidth() / 2, bestScoreLabelWin.getY());
+        winUI.addActor(thisScoreLabelWin);
+        winUI.addActor(bestScoreLabelWin);
+        newrecord = winUI.findActor("newrecord");
+        newrecordgem = winUI.findActor("addGem");
         newrecordgem.setText(""+ConstValue.newRecordGem);
-        new_BG2=(Image) winUI.findActor("new_BG2");
+        new_BG2=winUI.findActor("new_BG2");
         showNewRecord(false);
         addActor(winUI);
     }
@@ -767,16 +764,16 @@ public class Playing extends Group {
         // A loss has no finished time, so a placeholder is shown instead of the timer.
         thisScoreLabelLose.setText("TIME:  - - : - - . - -");
         thisScoreLabelLose.setPosition(400F - thisScoreLabelLose.getPrefWidth() / 2, thisScoreLabelLose.getY());
-        bestScoreLabelLose.setText("BEST:  " + Time.timeToString( levelUI.getBestTime()));
+        bestScoreLabelLose.setText("BEST:  " + Time.timeToString( levelData.getBestTime()));
         bestScoreLabelLose.setPosition(400F - bestScoreLabelLose.getPrefWidth() / 2, bestScoreLabelLose.getY());
         gemslose.setText("" + Assets.getGem());
-        Image replay = (Image) loseUI.findActor("replay");
-        Image levels = (Image) loseUI.findActor("levels");
+        Image replay = loseUI.findActor("replay");
+        Image levels = loseUI.findActor("levels");
         // Layout of the lose panel. When no save-me has been used yet and an ad is ready, the
         // video button is shown and levels, save-me and replay move 70 px left to make room.
         // Otherwise the narrower three-button layout is used.
-        Group saveMe=(Group)loseUI.findActor("saveMeGroup");
-        Group vButton=(Group)loseUI.findActor("vButton");
+        Group saveMe=loseUI.findActor("saveMeGroup");
+        Group vButton=loseUI.findActor("vButton");
         if ((SaveMeCount == 0)&&CrazyWheel.client.isAdReadyToDisplay()) {
             levels.setX(162);
             saveMe.setX(0);
@@ -792,10 +789,10 @@ public class Playing extends Group {
     }
 
     private void joinWin() {
-        thisScoreLabelLoseWin.setText("TIME:  " + timer.toString());
-        thisScoreLabelLoseWin.setPosition(400F - thisScoreLabelLoseWin.getPrefWidth() / 2, thisScoreLabelLoseWin.getY());
-        bestScoreLabelLoseWin.setText("BEST:  " + Time.timeToString(levelUI.getBestTime()));
-        bestScoreLabelLoseWin.setPosition(400F - bestScoreLabelLoseWin.getPrefWidth() / 2, bestScoreLabelLoseWin.getY());
+        thisScoreLabelWin.setText("TIME:  " + timer.toString());
+        thisScoreLabelWin.setPosition(400F - thisScoreLabelWin.getPrefWidth() / 2, thisScoreLabelWin.getY());
+        bestScoreLabelWin.setText("BEST:  " + Time.timeToString(levelData.getBestTime()));
+        bestScoreLabelWin.setPosition(400F - bestScoreLabelWin.getPrefWidth() / 2, bestScoreLabelWin.getY());
         showAD();
     }
 
@@ -855,7 +852,7 @@ public class Playing extends Group {
     public void pressGameShop() {
         press.pressGameShop();
     }
-    private void showAD2() {
+    private void showFullScreenAD() {
         CrazyWheel.showFullScreen(false);
     }
     public void pressRight() {
@@ -969,10 +966,10 @@ public class Playing extends Group {
                 // For vip props, each press swaps the blue and orange free tags. This relies on
                 // exactly one of them being visible beforehand.
                 if(props.workOutvip){
-                    Image free = (Image)group.findActor("free_blue");
-                    free.setVisible(!free.isVisible());
-                    Image free2 = (Image)group.findActor("free_orange");
-                    free2.setVisible(!free2.isVisible());
+                    Image freeBlue = group.findActor("free_blue");
+                    freeBlue.setVisible(!freeBlue.isVisible());
+                    Image freeOrange = group.findActor("free_orange");
+                    freeOrange.setVisible(!freeOrange.isVisible());
                 }
                 break;
             case TUNEUP:
@@ -989,10 +986,10 @@ public class Playing extends Group {
                 iconA.setVisible(!props.tuneUp);
                 iconB.setVisible(props.tuneUp);
                 if(props.tuneUpvip){
-                    Image free = (Image)group.findActor("free_blue");
-                    free.setVisible(!free.isVisible());
-                    Image free2 = (Image)group.findActor("free_orange");
-                    free2.setVisible(!free2.isVisible());
+                    Image freeBlue = group.findActor("free_blue");
+                    freeBlue.setVisible(!freeBlue.isVisible());
+                    Image freeOrange = group.findActor("free_orange");
+                    freeOrange.setVisible(!freeOrange.isVisible());
                 }
                 break;
             case SHIELD:
@@ -1009,10 +1006,10 @@ public class Playing extends Group {
                 iconA.setVisible(!props.shield);
                 iconB.setVisible(props.shield);
                 if(props.shieldvip){
-                    Image free = (Image)group.findActor("free_blue");
-                    free.setVisible(!free.isVisible());
-                    Image free2 = (Image)group.findActor("free_orange");
-                    free2.setVisible(!free2.isVisible());
+                    Image freeBlue = group.findActor("free_blue");
+                    freeBlue.setVisible(!freeBlue.isVisible());
+                    Image freeOrange = group.findActor("free_orange");
+                    freeOrange.setVisible(!freeOrange.isVisible());
                 }
                 break;
         }
@@ -1027,7 +1024,7 @@ public class Playing extends Group {
     @Override
     public void act(float delta) {
         if (status == GameStatus.PLAYING) {
-            DrawbestTime(delta);
+            advanceTimer(delta);
             // An ad view is closed as soon as play resumes, whichever path set it showing.
             if (ifADshowing) {
                 hideAD();
@@ -1055,7 +1052,7 @@ public class Playing extends Group {
             delay += delta;
             if (delay > ConstValue.ADdelay) {
                 loseUI.setTouchable(Touchable.enabled);
-                showAD2();
+                showFullScreenAD();
                 delay = 0;
                 ifdelay = false;
             }
@@ -1077,11 +1074,11 @@ public class Playing extends Group {
      * Does nothing until the win screen's actors have been found, because initWinMenu calls this
      * before any result exists.
      */
-    private void showNewRecord(boolean is) {
+    private void showNewRecord(boolean visible) {
         if(newrecord!=null&&newrecordgem!=null) {
-            newrecord.setVisible(is);
-            newrecordgem.setVisible(is);
-            new_BG2.setVisible(is);
+            newrecord.setVisible(visible);
+            newrecordgem.setVisible(visible);
+            new_BG2.setVisible(visible);
         }
     }
 
@@ -1100,8 +1097,8 @@ public class Playing extends Group {
         clear();
     }
 
-    public void refresh(boolean i) {
-        if (i) {
+    public void refresh(boolean refreshNow) {
+        if (refreshNow) {
             reset();
             setSoundImage();
         }
@@ -1156,13 +1153,13 @@ public class Playing extends Group {
      */
     public void win() {
         if (status != GameStatus.WIN) {
-            long TimeToSave=levelUI.getBestTime();
+            long previousBest=levelData.getBestTime();
             // A stored best of 0 means the level has no record yet. Any time is saved in that
             // case, but only a strictly faster run that beats an existing record shows the banner
             // and awards newRecordGem.
-            if (TimeToSave == 0||timer.getTime()<TimeToSave) {
-                levelUI.setBestTime(timer.getTime());
-                if (TimeToSave != 0) {
+            if (previousBest == 0||timer.getTime()<previousBest) {
+                levelData.setBestTime(timer.getTime());
+                if (previousBest != 0) {
                     CrazyWheel.getGame().logEvent(CrazyWheel.FlurryEventId.Coins_Out, CrazyWheel.FlurryKey.type, "NewRecord", CrazyWheel.FlurryKey.coins, "" + ConstValue.newRecordGem);
                     showNewRecord(true);
                     Assets.addGem(ConstValue.newRecordGem);
@@ -1193,7 +1190,6 @@ public class Playing extends Group {
      * A lost life hides everything and re-arms the forced-start wait. act then brings back START.
      */
     public void minusLife(){
-        int i = UIS.LifeCount;
         setStatus(GameStatus.NOTHING);
         ifTouchForce = true;
     }
@@ -1204,7 +1200,7 @@ public class Playing extends Group {
      */
     public void refresh() {
         gemslose.setText("" + Assets.getGem());
-        besttime.setText("BEST TIME:  " + Time.timeToString(levelUI.getBestTime()));
+        besttime.setText("BEST TIME:  " + Time.timeToString(levelData.getBestTime()));
         besttime.setPosition(400F-besttime.getPrefWidth()/2, besttime.getY());
         gemCost.setText("X " + (int) (ConstValue.gemCast * Math.pow(2, SaveMeCount)));
     }
@@ -1251,10 +1247,10 @@ public class Playing extends Group {
         }
         /**
          * The float is added to a long field. Java's compound assignment narrows the sum back to
-         * long, so fractions of a millisecond are dropped; DrawbestTime passes whole ones.
+         * long, so fractions of a millisecond are dropped; advanceTimer passes whole ones.
          */
-        public void addTime(float i){
-            duration+=i;
+        public void addTime(float millis){
+            duration+=millis;
         }
         public long getTime() {
             return duration;
@@ -1462,18 +1458,18 @@ public class Playing extends Group {
      * fresh install.
      */
     public void checkLevel1(){
-        int temp= Assets.getPrefInt(Assets.PrefKeys.LastLock.toString(),1);
-        if(temp>1) {
+        int lastLock= Assets.getPrefInt(Assets.PrefKeys.LastLock.toString(),1);
+        if(lastLock>1) {
             boolean ifshowVIP=Assets.getPrefBoolean(Assets.PrefKeys.Sales.toString(), true)&&!Assets.getPrefBoolean(Assets.PrefKeys.AllBuy.toString(), false);
-            ((Image)loseUI.findActor("sale")).setVisible(ifshowVIP);
-            ((Image)loseUI.findActor("vipShop")).setVisible(true);
-            ActorCountDown timer=(ActorCountDown) loseUI.findActor("timer");
+            loseUI.findActor("sale").setVisible(ifshowVIP);
+            loseUI.findActor("vipShop").setVisible(true);
+            ActorCountDown timer=loseUI.findActor("timer");
             if(timer!=null)
                 timer.setVisible(true);
         }else{
-            (loseUI.findActor("vipShop")).setVisible(false);
-            (loseUI.findActor("sale")).setVisible(false);
-            ActorCountDown timer=(ActorCountDown) loseUI.findActor("timer");
+            loseUI.findActor("vipShop").setVisible(false);
+            loseUI.findActor("sale").setVisible(false);
+            ActorCountDown timer=loseUI.findActor("timer");
             if(timer!=null)
                 timer.setVisible(false);
         }
@@ -1484,8 +1480,8 @@ public class Playing extends Group {
      * never created.
      */
     public void AllBuy(){
-        Image sale=(Image) loseUI.findActor("sale");
-        ActorCountDown timer= (ActorCountDown) loseUI.findActor("timer");
+        Image sale=loseUI.findActor("sale");
+        ActorCountDown timer= loseUI.findActor("timer");
         if(timer!=null){
             timer.setVisible(false);
         }
@@ -1497,7 +1493,7 @@ public class Playing extends Group {
      * The countdown has run out, so only the sale tag is hidden and the timer actor is left alone.
      */
     public void timeOver(){
-        Image sale=(Image) loseUI.findActor("sale");
+        Image sale=loseUI.findActor("sale");
         if(sale!=null){
             sale.setVisible(false);
         }

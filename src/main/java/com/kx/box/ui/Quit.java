@@ -36,7 +36,7 @@ public class Quit extends Group{
     private void initQuitMenu(){
         group = new QuitGroup();
 
-        yes = (Image) group.findActor("yes");
+        yes = group.findActor("yes");
         Addlistener.addlistener(yes, new TouchEvent() {
             @Override
             public void touchDown() {
@@ -49,7 +49,7 @@ public class Quit extends Group{
             }
         });
 
-        no = (Image) group.findActor("no");
+        no = group.findActor("no");
         Addlistener.addlistener(no, new TouchEvent() {
             @Override
             public void touchDown() {
@@ -62,9 +62,9 @@ public class Quit extends Group{
             }
         });
 
-        BG2 = (Image) group.findActor("BG2");
-        exitLabel = (Label) group.findActor("exitLabel");
-        moregame = (Image)group.findActor("moregame");
+        BG2 = group.findActor("BG2");
+        exitLabel = group.findActor("exitLabel");
+        moregame = group.findActor("moregame");
         Addlistener.addlistener(false,moregame, true, new TouchEvent() {
             @Override
             public void touchDown() {

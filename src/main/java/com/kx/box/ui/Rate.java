@@ -19,7 +19,7 @@ public class Rate extends Group{
     private void initRateMenu(){
         RateGroup group = new RateGroup();
 
-        Addlistener.addlistener((Image) group.findActor("yes"), new TouchEvent() {
+        Addlistener.addlistener(group.findActor("yes"), new TouchEvent() {
             @Override
             public void touchDown() {
                 pressYes();
@@ -30,7 +30,7 @@ public class Rate extends Group{
 
             }
         });
-        Addlistener.addlistener((Image) group.findActor("close"), new TouchEvent() {
+        Addlistener.addlistener(group.findActor("close"), new TouchEvent() {
             @Override
             public void touchDown() {
                 pressClose();

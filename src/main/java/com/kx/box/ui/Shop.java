@@ -35,7 +35,7 @@ public class Shop extends Group {
         ConstValue.buying = false;
         shopUI = new ShopGroup();
 
-        Addlistener.addlistener((Image) shopUI.findActor("close"), new TouchEvent() {
+        Addlistener.addlistener(shopUI.findActor("close"), new TouchEvent() {
             @Override
             public void touchDown() {
                 pressShopClose();
@@ -77,7 +77,7 @@ public class Shop extends Group {
                 });
         }
 
-        gemcount = (Label) shopUI.findActor("gemcount");
+        gemcount = shopUI.findActor("gemcount");
         gemcount.setText("" + Assets.getGem());
         Image gray = new Image(Assets.findRegion("gray"));
         gray.setSize(880,540);

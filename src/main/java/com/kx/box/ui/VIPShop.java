@@ -44,7 +44,7 @@ public class VIPShop extends Group {
 	 */
 	private void cheageToBuy(int id) {
 		String[] prop = new String[] { "WORKOUT", "TUNE-UP", "SHIELD" };
-		Group group = (Group) VIPShopUI.findActor(prop[id]);
+		Group group = VIPShopUI.findActor(prop[id]);
 		group.findActor("bg").setVisible(false);
 		group.findActor("redline").setVisible(false);
 		group.findActor("salespriceLabel").setVisible(false);
@@ -65,7 +65,7 @@ public class VIPShop extends Group {
 					&& Assets.getPrefBoolean(preProp[2], false)) {
 				press.AllBuy();
 				VIPShopUI.findActor("sale").setVisible(false);
-				ActorCountDown ac = ((ActorCountDown) VIPShopUI.findActor("timer"));
+				ActorCountDown ac = VIPShopUI.findActor("timer");
 				// The timer is only added while the sale is on, so it can be missing here.
 				if (ac != null) {
 					ac.remove();
@@ -84,7 +84,7 @@ public class VIPShop extends Group {
 		// Clears any leftover buying state from an earlier screen.
 		ConstValue.buying = false;
 		VIPShopUI = new VIPShopGroup();
-		Addlistener.addlistener((Image) VIPShopUI.findActor("close"), new TouchEvent() {
+		Addlistener.addlistener(VIPShopUI.findActor("close"), new TouchEvent() {
 			@Override
 			public void touchUp() {
 			}
@@ -95,7 +95,7 @@ public class VIPShop extends Group {
 			}
 		});
 
-		Addlistener.addlistener((Image) VIPShopUI.findActor("shop"), new TouchEvent() {
+		Addlistener.addlistener(VIPShopUI.findActor("shop"), new TouchEvent() {
 			@Override
 			public void touchUp() {
 			}
@@ -110,7 +110,7 @@ public class VIPShop extends Group {
 		String[] preProp = new String[] { "WorkOut", "TuneUp", "Shield" };
 		for (int i = 0; i < prop.length; i++) {
 			final int finalI = i;
-			final Group group = (Group) VIPShopUI.findActor(prop[i]);
+			final Group group = VIPShopUI.findActor(prop[i]);
 			// The card is already owned, so all price and sale items are hidden. The blue bg1 is
 			// left visible to mark ownership.
 			if (Assets.getPrefBoolean(preProp[i], false)) {
@@ -158,7 +158,7 @@ public class VIPShop extends Group {
 				});
 			}
 		}
-		gemcount = (Label) VIPShopUI.findActor("gems");
+		gemcount = VIPShopUI.findActor("gems");
 		gemcount.setText("" + Assets.getGem());
 
 		// Gray backdrop inserted at index 0 so it draws behind every other actor. It is oversized
@@ -173,7 +173,7 @@ public class VIPShop extends Group {
 		if (!Assets.getPrefBoolean(PrefKeys.Sales.toString(), true) || Assets.getPrefBoolean(PrefKeys.AllBuy.toString(), false)) {
 			salesOn = false;
 		}
-		Image sale = ((Image) VIPShopUI.findActor("sale"));
+		Image sale = VIPShopUI.findActor("sale");
 		if (!salesOn) {
 			VIPShopUI.findActor("sale").setVisible(false);
 		} else {
@@ -235,7 +235,7 @@ public class VIPShop extends Group {
 
 				if (Assets.getPrefBoolean(PrefKeys.Sales.toString(), true)
 						&& !Assets.getPrefBoolean(PrefKeys.AllBuy.toString(), false)) {
-					ActorCountDown ac = ((ActorCountDown) VIPShopUI.findActor("timer"));
+					ActorCountDown ac = VIPShopUI.findActor("timer");
 					// Logs 48 hours left if the timer actor is missing.
 					CrazyWheel.getGame().logEvent(FlurryEventId.LimitedOffer_Purchase, FlurryKey.hourleft,
 							"" + (ac != null ? ac.getHour() : 48), FlurryKey.type, UIS.VIPwho.toString());
@@ -265,7 +265,7 @@ public class VIPShop extends Group {
 	public void timeOver() {
 		String[] prop = new String[] { "WORKOUT", "TUNE-UP", "SHIELD" };
 		for (String name : prop) {
-			final Group group = (Group) VIPShopUI.findActor(name);
+			final Group group = VIPShopUI.findActor(name);
 			group.findActor("redline").setVisible(false);
 			group.findActor("salespriceLabel").setVisible(false);
 			group.findActor("bg3").setVisible(false);
