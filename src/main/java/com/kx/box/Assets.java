@@ -117,20 +117,20 @@ public class Assets {
 		;
 	}
 
-	public static boolean addGem(int g) {
-		int g_t = getPrefInt(PrefKeys.gems.toString());
-		g_t += g;
-		storePref(PrefKeys.gems.toString(), ""+g_t);
+	public static boolean addGem(int amount) {
+		int gems = getPrefInt(PrefKeys.gems.toString());
+		gems += amount;
+		storePref(PrefKeys.gems.toString(), ""+gems);
 		SoundManager.playing("fx_gem");
 		return true;
 	}
 
-	public static boolean costGem(int g) {
-		int g_t = getGem();
-		if (g > g_t)
+	public static boolean costGem(int amount) {
+		int gems = getGem();
+		if (amount > gems)
 			return false;
-		g_t -= g;
-		storePref(PrefKeys.gems.toString(), "" + g_t);
+		gems -= amount;
+		storePref(PrefKeys.gems.toString(), "" + gems);
 		long now = new Date().getTime();
 		// Whole days since FirstTimeIn, counting from 1. An elapsed time of 36 hours gives 1 + 1 =
 		// 2. If FirstTimeIn was never stored, the default of 0 makes this the days since the
@@ -139,22 +139,22 @@ public class Assets {
 		// The First_Coins_Consume event goes out once, while FirstCast is still true, and the flag
 		// is cleared right after. Coins_Consume is logged on every spend.
 		if (getPrefBoolean(PrefKeys.FirstCast.toString(), true)) {
-			CrazyWheel.getGame().logEvent(CrazyWheel.FlurryEventId.First_Coins_Consume, CrazyWheel.FlurryKey.day, ""+day, CrazyWheel.FlurryKey.type, "SaveMe", CrazyWheel.FlurryKey.level, ""+ConstValue.realLevelId[Level.getLevelId()], CrazyWheel.FlurryKey.coins, ""+g);
+			CrazyWheel.getGame().logEvent(CrazyWheel.FlurryEventId.First_Coins_Consume, CrazyWheel.FlurryKey.day, ""+day, CrazyWheel.FlurryKey.type, "SaveMe", CrazyWheel.FlurryKey.level, ""+ConstValue.realLevelId[Level.getLevelId()], CrazyWheel.FlurryKey.coins, ""+amount);
 			storePref(PrefKeys.FirstCast.toString(), false);
 		}
-		CrazyWheel.getGame().logEvent(CrazyWheel.FlurryEventId.Coins_Consume, CrazyWheel.FlurryKey.day, ""+day, CrazyWheel.FlurryKey.type, "SaveMe", CrazyWheel.FlurryKey.level, ""+ConstValue.realLevelId[Level.getLevelId()], CrazyWheel.FlurryKey.coins, ""+g);
+		CrazyWheel.getGame().logEvent(CrazyWheel.FlurryEventId.Coins_Consume, CrazyWheel.FlurryKey.day, ""+day, CrazyWheel.FlurryKey.type, "SaveMe", CrazyWheel.FlurryKey.level, ""+ConstValue.realLevelId[Level.getLevelId()], CrazyWheel.FlurryKey.coins, ""+amount);
 		return true;
 	}
 	
 	/**
 	 * Same deduction as costGem, but with no analytics events.
 	 */
-	public static boolean costGemForProp(int g){
-		int g_t = getGem();
-		if (g > g_t)
+	public static boolean costGemForProp(int amount){
+		int gems = getGem();
+		if (amount > gems)
 			return false;
-		g_t -= g;
-		storePref(PrefKeys.gems.toString(), "" + g_t);
+		gems -= amount;
+		storePref(PrefKeys.gems.toString(), "" + gems);
 		return true;
 	}
 
@@ -193,7 +193,7 @@ public class Assets {
 		picsAtlas = null;
 	}
 	
-	public static NinePatch findPath(String key){
+	public static NinePatch findPatch(String key){
 		if (uiAtlas==null||picsAtlas==null)
 			return null;
 		// The ui atlas is searched before the pics atlas, so a name present in both resolves to
@@ -242,10 +242,10 @@ public class Assets {
 	public static int getGem() {
 		// A stored value equal to initGem is written back each time. This persists the starting
 		// balance on first read.
-		int g = getPrefInt(PrefKeys.gems.toString(), ConstValue.initGem);
-		if (g == ConstValue.initGem)
+		int gems = getPrefInt(PrefKeys.gems.toString(), ConstValue.initGem);
+		if (gems == ConstValue.initGem)
 			setGem(ConstValue.initGem);
-		return g;
+		return gems;
 	}
 
 	public static String getLevels() {
@@ -264,26 +264,26 @@ public class Assets {
 		return getPrefBoolean(key, false);
 	}
 
-	public static boolean getPrefBoolean(String key, boolean df) {
+	public static boolean getPrefBoolean(String key, boolean defaultValue) {
 		// Preferences hold strings, so the default is turned into text and parsed back. A
 		// non-numeric stored value makes the int and long readers throw NumberFormatException.
-		return Boolean.parseBoolean(pref.getString(key, ""+df));
+		return Boolean.parseBoolean(pref.getString(key, ""+defaultValue));
 	}
 
 	public static int getPrefInt(String key) {
 		return getPrefInt(key, 0);
 	}
 
-	public static int getPrefInt(String key, int df) {
-		return Integer.parseInt(pref.getString(key, "" + df));
+	public static int getPrefInt(String key, int defaultValue) {
+		return Integer.parseInt(pref.getString(key, "" + defaultValue));
 	}
 
 	public static long getPrefLong(String key) {
 		return getPrefLong(key, 0);
 	}
 
-	public static long getPrefLong(String key, long df) {
-		return Long.parseLong(pref.getString(key, "" + df));
+	public static long getPrefLong(String key, long defaultValue) {
+		return Long.parseLong(pref.getString(key, "" + defaultValue));
 	}
 
 	public static String getPrefString(String key) {
@@ -441,16 +441,16 @@ public class Assets {
 		Assets.bitmapFont = bitmapFont;
 	}
 
-	private static void setGem(int g) {
-		Assets.storePref(PrefKeys.gems.toString(), "" + g);
+	private static void setGem(int gems) {
+		Assets.storePref(PrefKeys.gems.toString(), "" + gems);
 	}
 
-	public static void setLevels(String s) {
-		Assets.storePref(PrefKeys.levels.toString(), s);
+	public static void setLevels(String levels) {
+		Assets.storePref(PrefKeys.levels.toString(), levels);
 	}
 
-	public static void setRedPoint(int r) {
-		Assets.storePref(PrefKeys.RedPoint.toString(), "" + r);
+	public static void setRedPoint(int redPoint) {
+		Assets.storePref(PrefKeys.RedPoint.toString(), "" + redPoint);
 	}
 
 	public static void soundSwitch(boolean isSoundFxOn){

@@ -41,7 +41,7 @@ public class ConfigTool {
 								.equals("config.txt"))) {
 					try (FileInputStream input = new FileInputStream(temp);
 							FileOutputStream output = new FileOutputStream(newPath
-									+ "/" + (temp.getName()).toString())) {
+									+ "/" + temp.getName())) {
 						byte[] b = new byte[1024 * 5];
 						int len;
 						while ((len = input.read(b)) != -1) {
@@ -65,13 +65,9 @@ public class ConfigTool {
 	}
 
 	private static String readFile(){
-		String config = null;
-
 		FileHandle file = Gdx.files.internal("data/config.txt");
 		CrazyWheel.error("Read config from: "+file.path());
-		config = file.readString();
-
-		return config;
+		return file.readString();
 	}
 
 	/**
@@ -79,25 +75,25 @@ public class ConfigTool {
 	 * are skipped. A line with several '=' signs reuses the previous key and value.
 	 */
 	public static void refreshConfig() {
-		String[] ss = null;
+		String[] lines = null;
 
-		HashMap<String, String> hashMap = new HashMap<String, String>();
-		ss = readFile().split("\n");
+		HashMap<String, String> configValues = new HashMap<String, String>();
+		lines = readFile().split("\n");
 
 		String key = null, value = null;
-		for (String s : ss) {
-			if (s.startsWith("//") || s.length()<3) {
+		for (String line : lines) {
+			if (line.startsWith("//") || line.length()<3) {
 				continue;
 			}
-			String[] s_t = s.split("=");
-			if (s_t.length==2) {
-				key = s_t[0].trim();
-				value = s_t[1].trim();
-			}else if (s_t.length==1) {
-				key = s_t[0];
+			String[] keyValue = line.split("=");
+			if (keyValue.length==2) {
+				key = keyValue[0].trim();
+				value = keyValue[1].trim();
+			}else if (keyValue.length==1) {
+				key = keyValue[0];
 				value = "";
 			}
-			hashMap.put(key, value);
+			configValues.put(key, value);
 		}
 		Field[] classConstValueFields = ConstValue.class.getDeclaredFields();
 		// Each static ConstValue field whose name is a config key is overwritten by
@@ -106,19 +102,19 @@ public class ConfigTool {
 		for (Field field : classConstValueFields) {
 			try {
 				Class<?> classType = field.getType();
-				String value_t = hashMap.get(field.getName());
-				if (value_t!=null) {
+				String configValue = configValues.get(field.getName());
+				if (configValue!=null) {
 					if (classType.getSimpleName().equals("int")) {
-						field.setInt( null, Integer.parseInt(value_t));
+						field.setInt( null, Integer.parseInt(configValue));
 					}
 					if (classType.getSimpleName().equals("float")) {
-						field.setFloat(null, Float.parseFloat(value_t));
+						field.setFloat(null, Float.parseFloat(configValue));
 					}
 					if (classType.getSimpleName().equals("boolean")) {
-						field.setBoolean(null, Boolean.parseBoolean(value_t));
+						field.setBoolean(null, Boolean.parseBoolean(configValue));
 					}
 					if (classType.getSimpleName().equals("String")) {
-						field.set(null, value_t);
+						field.set(null, configValue);
 					}
 				}
 			} catch (Exception e) {

@@ -209,17 +209,17 @@ public class ConstValue {
 	    	
 	         // Every entry must parse as an int, or Integer.parseInt throws a
 	         // NumberFormatException and init stops before setEnforceJoints is built.
-	         String[] s= LevelJsonOrder.split(",");
+	         String[] levelOrder= LevelJsonOrder.split(",");
 		     
 		     // The array only grows: when the split order is shorter than realLevelId, the extra
 		     // tail entries keep their earlier values. With the defaults the order has 24 entries
 		     // against 21, so a new 24-slot array replaces it.
-		     if(s.length>realLevelId.length){
-			     realLevelId= new int[s.length];
+		     if(levelOrder.length>realLevelId.length){
+			     realLevelId= new int[levelOrder.length];
 		     }
 	    	
-		     for(int i=0;i<s.length;i++){
-			     realLevelId[i]=Integer.parseInt(s[i]);
+		     for(int i=0;i<levelOrder.length;i++){
+			     realLevelId[i]=Integer.parseInt(levelOrder[i]);
 		     }
              
 		     setEnforceJoints = new HashSet<String>();

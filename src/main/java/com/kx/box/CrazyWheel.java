@@ -67,15 +67,15 @@ public class CrazyWheel implements ApplicationListener {
 
 	public CrazyWheel(ClientListener client,DoodleHelper doodleHelper,DoodleAdsListener doodleAdsListener) {
 
-		this.doodleHelper = doodleHelper;
-		this.doodleAdsListener = doodleAdsListener;
-	    this.game=this;
-         this.client=client;		
+		CrazyWheel.doodleHelper = doodleHelper;
+		CrazyWheel.doodleAdsListener = doodleAdsListener;
+	    game=this;
+         CrazyWheel.client=client;		
 		Level.isDebug = false;
 		
 		if (client.getClientType() != ClientListener.ClientType.Android) {
 			Level.isDebug = false;
-			runtime = 5;
+			runtime = ConstValue.FAKELOADINGTIME;
 		}
 		
 
@@ -119,9 +119,9 @@ public class CrazyWheel implements ApplicationListener {
 	public static void pressVideoButton(){
 		if(client!=null){
 			if(UI.buttonsArray!=null&&UI.buttonsArray.size!=0){
-				for(final Image i:UI.buttonsArray){
-					i.setDrawable(new TextureRegionDrawable(new TextureRegion(Assets.findRegion("an"))));
-					i.clearActions();
+				for(final Image button:UI.buttonsArray){
+					button.setDrawable(new TextureRegionDrawable(new TextureRegion(Assets.findRegion("an"))));
+					button.clearActions();
 				}
 			}
 			client.showVideoAd();
@@ -204,8 +204,6 @@ public class CrazyWheel implements ApplicationListener {
 
 	}
 
-	private static final float MAX_DELTA_TIME = 0.1f;
-
 	@Override
 	public void render() {
 		Gdx.gl.glClearColor(0, 0, 0, 1);
@@ -215,8 +213,8 @@ public class CrazyWheel implements ApplicationListener {
          SoundManager.flush();
 		 // Clamping the frame time keeps a long stall, such as returning from the background, from
 		 // feeding one huge step into the level and the UI.
-		 if(delta>MAX_DELTA_TIME){
-			 delta=MAX_DELTA_TIME;
+		 if(delta>ConstValue.MAX_DELTA_TIME){
+			 delta=ConstValue.MAX_DELTA_TIME;
 		 }
         runtime+=delta;
         
@@ -224,10 +222,10 @@ public class CrazyWheel implements ApplicationListener {
 			// runtime must pass 5 seconds, so the loading screen stays up for at least that long.
 			// On non-Android clients runtime starts at 5, so only the asset loading gates the
 			// switch.
-			if(Assets.isAllLoaded()&&runtime>5){
+			if(Assets.isAllLoaded()&&runtime>ConstValue.FAKELOADINGTIME){
 				isAllLoaded=true;
 				Assets.initAsset();
-				this.isShowLoading=false;
+				isShowLoading=false;
 				loading.afterLoading();
 				initGame();
 			}
@@ -280,7 +278,7 @@ public class CrazyWheel implements ApplicationListener {
 
 	@Override
 	public void resume() {
-		this.isShowLoading=true;
+		isShowLoading=true;
 		this.isReumeBack=true;
 		
 	}
@@ -319,18 +317,18 @@ public class CrazyWheel implements ApplicationListener {
 		if(Gdx.app==null||Assets.getPref()==null)return;
 		serverTime = time;
 		
-		Calendar c = Calendar.getInstance();
-		c.setTimeInMillis(time);
-		int dayInMonth = c.get(Calendar.DAY_OF_YEAR);
+		Calendar calendar = Calendar.getInstance();
+		calendar.setTimeInMillis(time);
+		int dayOfYear = calendar.get(Calendar.DAY_OF_YEAR);
 		int lastDay = Assets.getPrefInt("LastAdDay");
-		if(lastDay!=dayInMonth){
-			Assets.storePref("LastAdDay", dayInMonth);
+		if(lastDay!=dayOfYear){
+			Assets.storePref("LastAdDay", dayOfYear);
 			Assets.storePref("TodayAdCount", 0);
 			if(client.isAdReadyToDisplay()&&UI.buttonsArray!=null&&UI.buttonsArray.size!=0){
-				for(Image i:UI.buttonsArray){
-					i.setDrawable(new TextureRegionDrawable(new TextureRegion(Assets.findRegion("liang"))));
-					Addlistener.addEffect(i);
-					i.setVisible(true);
+				for(Image button:UI.buttonsArray){
+					button.setDrawable(new TextureRegionDrawable(new TextureRegion(Assets.findRegion("liang"))));
+					Addlistener.addEffect(button);
+					button.setVisible(true);
 				}
 			}
 		}
@@ -338,19 +336,19 @@ public class CrazyWheel implements ApplicationListener {
 	
 	public void newAdLoaded(){
 		if(serverTime!=0L){
-			Calendar c = Calendar.getInstance();
-			c.setTimeInMillis(serverTime);
-			int dayInMonth = c.get(Calendar.DAY_OF_YEAR);
+			Calendar calendar = Calendar.getInstance();
+			calendar.setTimeInMillis(serverTime);
+			int dayOfYear = calendar.get(Calendar.DAY_OF_YEAR);
 			int count = Assets.getPrefInt("TodayAdCount");
 			int lastDay = Assets.getPrefInt("LastAdDay");
 			// Buttons are lit only when fewer than 2 ads were counted for the server's day, or
 			// when the stored day differs from it. Nothing happens until getServerTime has set
 			// serverTime.
-			if((lastDay!=dayInMonth||(lastDay==dayInMonth&&count<2))&&UI.buttonsArray!=null&&UI.buttonsArray.size!=0&&Assets.findRegion("liang")!=null){
-				for(Image i:UI.buttonsArray){
-					i.setDrawable(new TextureRegionDrawable(new TextureRegion(Assets.findRegion("liang"))));
-					Addlistener.addEffect(i);
-					i.setVisible(true);
+			if((lastDay!=dayOfYear||(lastDay==dayOfYear&&count<2))&&UI.buttonsArray!=null&&UI.buttonsArray.size!=0&&Assets.findRegion("liang")!=null){
+				for(Image button:UI.buttonsArray){
+					button.setDrawable(new TextureRegionDrawable(new TextureRegion(Assets.findRegion("liang"))));
+					Addlistener.addEffect(button);
+					button.setVisible(true);
 				}
 			}
 		}

@@ -46,7 +46,7 @@ public class UI implements Disposable, InputProcessor,UIPress
 	public Level level;
 	private Backgroud groud;
 	private SpriteBatch batch = CrazyWheel.getSpriteBatch();
-	private ScalingViewport viewport = new ScalingViewport(Scaling.stretch, 800, 480, new OrthographicCamera());
+	private ScalingViewport viewport = new ScalingViewport(Scaling.stretch, ConstValue.StageViewWidth, ConstValue.StageViewHeight, new OrthographicCamera());
 	private CrazyWheel game;
 
 	/**
@@ -206,19 +206,19 @@ public class UI implements Disposable, InputProcessor,UIPress
 		})));
 		// An achievement fires at failure counts 10, 30, 50 and 70 (ids 10 to 13); the count 90 is
 		// excluded. Id 14 fires at 100.
-		int all = Assets.getPrefInt("allFailCount") + 1;
-		if (all % 10 == 0)
+		int failCount = Assets.getPrefInt("allFailCount") + 1;
+		if (failCount % 10 == 0)
 		{
-			int index = all / 10;
+			int index = failCount / 10;
 			if (index % 2 == 1)
 			{
-				if (all < 90)
+				if (failCount < 90)
 					uis.checkAch(1 + index / 2 + 9);
 			}
 		}
-		if (all == 100)
+		if (failCount == 100)
 			uis.checkAch(14);
-		Assets.storePref("allFailCount", all);
+		Assets.storePref("allFailCount", failCount);
 	}
 
 	public Stage getAchStage()
@@ -417,9 +417,9 @@ public class UI implements Disposable, InputProcessor,UIPress
 	}
 
 	@Override
-	public void pressPlayingScreenGameStart(boolean shield, boolean fan, boolean brain)
+	public void pressPlayingScreenGameStart(boolean workOut, boolean tuneUp, boolean shield)
 	{
-		level.setItem(shield, fan, brain);
+		level.setItem(workOut, tuneUp, shield);
 	}
 
 	@Override
@@ -486,9 +486,9 @@ public class UI implements Disposable, InputProcessor,UIPress
 	/**
 	 * Only stage's viewport is set, and the other stages share it.
 	 */
-	public void resize(int x, int y)
+	public void resize(int width, int height)
 	{
-		stage.getViewport().setScreenSize(x, y);
+		stage.getViewport().setScreenSize(width, height);
 	}
 
 	@Override
@@ -503,9 +503,9 @@ public class UI implements Disposable, InputProcessor,UIPress
 		achStage = stageACH;
 	}
 
-	public void setLife(int i)
+	public void setLife(int lifeCount)
 	{
-		uis.setLife(i);
+		uis.setLife(lifeCount);
 	}
 
 	public void shieldBlock()

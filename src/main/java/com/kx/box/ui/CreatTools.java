@@ -132,7 +132,7 @@ public class CreatTools {
 			int sizeX, int sizeY) {
 		if (atlas == null)
 			return null;
-		Image image = new Image(new NinePatchDrawable(Assets.findPath(atlas)));
+		Image image = new Image(new NinePatchDrawable(Assets.findPatch(atlas)));
 		image.setSize(sizeX, sizeY);
 		image.setName(name);
 		image.setPosition(x - image.getWidth() / 2f, y - image.getHeight()

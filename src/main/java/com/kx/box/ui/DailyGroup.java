@@ -57,7 +57,7 @@ public class DailyGroup extends Group {
         imBlack.setColor(0, 0, 0, 0.7f);
         addActor(imBlack);
 
-        imBg = new BGImage(Assets.findPath("shopachievement_bg"));
+        imBg = new BGImage(Assets.findPatch("shopachievement_bg"));
         imBg.setSize(600, 395);
         imBg.setPosition(93, 48);
         addActor(imBg);

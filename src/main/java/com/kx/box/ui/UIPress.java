@@ -55,7 +55,7 @@ public interface UIPress {
 
 	void pressPause();
 
-	void pressPlayingScreenGameStart(boolean shield, boolean fan, boolean brain);
+	void pressPlayingScreenGameStart(boolean workOut, boolean tuneUp, boolean shield);
 
 	void pressPropVIPShop(int index);
 

@@ -31,13 +31,13 @@ public class UIS extends Group implements UIPress {
 	private AchievementData achdata = new AchievementData();
 	private LevelData data = new LevelData();
 	private Achievement achievement;
-	private LevelSelect level;
+	private LevelSelect levelSelect;
 	private Menu menu;
 	private Playing playing;
 	private Rate rate;
 	private Quit quit;
 	private Shop shop;
-	private Stage ACH;
+	private Stage achStage;
 	public static WHO_PRESS_SHOP_CLOSE who;
 	public static WHO_PRESS_SHOP_CLOSE VIPwho;
 	public static WHO_PRESS_SHOP_CLOSE Dailywho;
@@ -46,19 +46,19 @@ public class UIS extends Group implements UIPress {
 	private RewardDialog rewardDialog;
 	private VIPShop VIPshop;
 
-	public UIS(UIPress press, Stage ACHStage) {
+	public UIS(UIPress press, Stage achStage) {
 		pressSaveMe = false;
-		this.ACH = ACHStage;
+		this.achStage = achStage;
 		this.press = press;
-		int d[] = { 4, 8, 12, 16, 20,24 };
-		int low = Assets.getPrefInt(Assets.PrefKeys.LastLock.toString()) - 1;
-		for (int i = 0; i < d.length; i++) {
-			if (d[i] <= low) {
+		int milestoneLevels[] = { 4, 8, 12, 16, 20,24 };
+		int completedLevels = Assets.getPrefInt(Assets.PrefKeys.LastLock.toString()) - 1;
+		for (int i = 0; i < milestoneLevels.length; i++) {
+			if (milestoneLevels[i] <= completedLevels) {
 				checkAch(i + 4);
 			}
 		}
-		this.level = new LevelSelect(this, data);
-		this.addActor(level);
+		this.levelSelect = new LevelSelect(this, data);
+		this.addActor(levelSelect);
 		menu = new Menu(this);
 		this.addActor(menu);
 		rewardDialog = new RewardDialog(this);
@@ -157,8 +157,8 @@ public class UIS extends Group implements UIPress {
 	
 
 	private void level1Complete() {
-		if (level != null) {
-			level.CheckLevel1();
+		if (levelSelect != null) {
+			levelSelect.CheckLevel1();
 		}
 		if (playing != null) {
 			playing.checkLevel1();
@@ -180,13 +180,13 @@ public class UIS extends Group implements UIPress {
 				Actions.moveBy(0, height, 1), Actions.removeActor());
 		moveIn.setActor(mini);
 		mini.addAction(moveIn);
-		ACH.addActor(mini);
+		achStage.addActor(mini);
 	}
 
 	@Override
 	public void AllBuy() {
-		if (level != null) {
-			level.AllBuy();
+		if (levelSelect != null) {
+			levelSelect.AllBuy();
 		}
 		if (playing != null) {
 			playing.AllBuy();
@@ -221,12 +221,12 @@ public class UIS extends Group implements UIPress {
 			checkMenu(false);
 			return;
 		}
-		if (level != null && level.isVisible()) {
-			if(this.level.isShowingMoreLevel()){
-				this.level.closeMorelevel();
+		if (levelSelect != null && levelSelect.isVisible()) {
+			if(this.levelSelect.isShowingMoreLevel()){
+				this.levelSelect.closeMorelevel();
 				return;
 			}else{
-				this.level.setVisible(false);
+				this.levelSelect.setVisible(false);
 				checkMenu(true);
 				return;
 			}
@@ -248,7 +248,7 @@ public class UIS extends Group implements UIPress {
 	@Override
 	public void DailyClose() {
 		if(Dailywho==WHO_PRESS_SHOP_CLOSE.LEVEL){
-			level.setVisible(true);
+			levelSelect.setVisible(true);
 		}else if(Dailywho==WHO_PRESS_SHOP_CLOSE.MENU){
 			checkMenu(true);
 		}else if(Dailywho==WHO_PRESS_SHOP_CLOSE.VIPSHOP){
@@ -267,7 +267,7 @@ public class UIS extends Group implements UIPress {
 	@Override
 	public void VIPShopClose() {
 		if(VIPwho==WHO_PRESS_SHOP_CLOSE.LEVEL){
-			level.setVisible(true);
+			levelSelect.setVisible(true);
 		}else if(VIPwho==WHO_PRESS_SHOP_CLOSE.LOSE){
 			if(playing!=null){
 				playing.setVisible(true);
@@ -319,9 +319,9 @@ public class UIS extends Group implements UIPress {
 	}
 
 	public void dispose() {
-		if (level != null) {
-			level.dispose();
-			level = null;
+		if (levelSelect != null) {
+			levelSelect.dispose();
+			levelSelect = null;
 		}
 		if (menu != null) {
 			menu.dispose();
@@ -346,8 +346,8 @@ public class UIS extends Group implements UIPress {
 			Assets.storePref("TodayAdCount", adCount);
 			if(adCount > 1){
 				if (UI.buttonsArray != null && UI.buttonsArray.size != 0) {
-					for (Image ib : UI.buttonsArray) {
-						ib.setVisible(false);
+					for (Image button : UI.buttonsArray) {
+						button.setVisible(false);
 					}
 				}
 			}
@@ -360,8 +360,8 @@ public class UIS extends Group implements UIPress {
 		if(levelID <= 0)
 			return;
 		if(levelID > ConstValue.levelSum){
-			level.setVisible(true);
-			level.showMorelevels();
+			levelSelect.setVisible(true);
+			levelSelect.showMorelevels();
 			checkPlaying(false);
 			return;
 		}
@@ -370,13 +370,13 @@ public class UIS extends Group implements UIPress {
 			CrazyWheel.getGame().logEvent(CrazyWheel.FlurryEventId.Level_Play_First,CrazyWheel.FlurryKey.level,""+ConstValue.realLevelId[levelID]);
 		}
 		press.goToLevel(levelID);
-		level.setVisible(false);
+		levelSelect.setVisible(false);
 		checkPlaying(true);
 		CrazyWheel.getGame().logEvent(CrazyWheel.FlurryEventId.Level_Play_Replay,CrazyWheel.FlurryKey.level,""+ConstValue.realLevelId[Level.getLevelId()]);
 	}
 
 	public void init() {
-		level.setVisible(false);
+		levelSelect.setVisible(false);
 	}
 
 	public void lose() {
@@ -399,7 +399,7 @@ public class UIS extends Group implements UIPress {
 			achievement.setVisible(false);
 		}
 		if (ACHwho == WHO_PRESS_SHOP_CLOSE.LEVEL) {
-			level.setVisible(true);
+			levelSelect.setVisible(true);
 		} else if (ACHwho == WHO_PRESS_SHOP_CLOSE.MENU) {
 			checkMenu(true);
 		}
@@ -416,7 +416,7 @@ public class UIS extends Group implements UIPress {
 		}
 		CrazyWheel.getGame().logEvent(CrazyWheel.FlurryEventId.Achievement_Open);
 		if (who == WHO_PRESS_SHOP_CLOSE.LEVEL) {
-			level.setVisible(false);
+			levelSelect.setVisible(false);
 		} else if (who == WHO_PRESS_SHOP_CLOSE.MENU) {
 			checkMenu(false);
 		}
@@ -433,12 +433,12 @@ public class UIS extends Group implements UIPress {
         CrazyWheel.getGame().logEvent(CrazyWheel.FlurryEventId.DailyBonus_Open,CrazyWheel.FlurryKey.day,(int)((new Date().getTime()-time)/86400000L)+1+"");
 
 		if (who == WHO_PRESS_SHOP_CLOSE.LEVEL) {
-			level.setVisible(false);
+			levelSelect.setVisible(false);
 		} else if (who == WHO_PRESS_SHOP_CLOSE.MENU){
 			checkMenu(false);
 		}
 		else if (who == WHO_PRESS_SHOP_CLOSE.VIPSHOP){
-			level.setVisible(false);
+			levelSelect.setVisible(false);
 		}
 		this.addActor(dailyGroup);
 	}
@@ -447,15 +447,15 @@ public class UIS extends Group implements UIPress {
 	public void pressGameLevels() {
 		press.pressGameLevels();
 		checkPlaying(false);
-		level.setVisible(true);
+		levelSelect.setVisible(true);
 	}
 
 	@Override
 	public void pressGameNext() {
        if(Level.getLevelId()==ConstValue.levelSum){
 			press.pressGameLevels();
-			level.setVisible(true);
-			level.showMorelevels();
+			levelSelect.setVisible(true);
+			levelSelect.showMorelevels();
 			checkPlaying(false);
 			return;
        }
@@ -530,7 +530,7 @@ public class UIS extends Group implements UIPress {
 
 	@Override
 	public void pressLevelBack() {
-		level.setVisible(false);
+		levelSelect.setVisible(false);
 		checkMenu(true);
 	}
 
@@ -559,10 +559,10 @@ public class UIS extends Group implements UIPress {
 	}
 
 	@Override
-	public void pressPlayingScreenGameStart(boolean hasBush2, boolean hasMush1,
-			boolean hasCoin2) {
-		press.pressPlayingScreenGameStart(hasBush2, hasMush1, hasCoin2);
-		if (hasBush2 && hasMush1 && hasCoin2) {
+	public void pressPlayingScreenGameStart(boolean workOut, boolean tuneUp,
+			boolean shield) {
+		press.pressPlayingScreenGameStart(workOut, tuneUp, shield);
+		if (workOut && tuneUp && shield) {
 			checkAch(17);
 		}
 	}
@@ -573,8 +573,8 @@ public class UIS extends Group implements UIPress {
 		checkShop(true);
 		checkVIPShop(false);
 		Assets.storePref(Assets.PrefKeys.WhoBuy.toString(), "" + (index + 5));
-		String[] str = {"WorkOutVIP","TuneUpVIP","ShieldVIP"};
-		CrazyWheel.getGame().logEvent(CrazyWheel.FlurryEventId.Coins_Open,CrazyWheel.FlurryKey.type,str[index]);
+		String[] vipNames = {"WorkOutVIP","TuneUpVIP","ShieldVIP"};
+		CrazyWheel.getGame().logEvent(CrazyWheel.FlurryEventId.Coins_Open,CrazyWheel.FlurryKey.type,vipNames[index]);
 	}
 
 	@Override
@@ -623,7 +623,7 @@ public class UIS extends Group implements UIPress {
 
 	@Override
 	public void pressShop() {
-		level.setVisible(false);
+		levelSelect.setVisible(false);
 		checkShop(true);
 		who = WHO_PRESS_SHOP_CLOSE.LEVEL;
 		Assets.storePref(Assets.PrefKeys.WhoBuy.toString(), "1");
@@ -633,7 +633,7 @@ public class UIS extends Group implements UIPress {
 	public void pressShopClose() {
 		press.pressShopClose();
 		if (who == WHO_PRESS_SHOP_CLOSE.LEVEL) {
-			level.setVisible(true);
+			levelSelect.setVisible(true);
 		} else if (who == WHO_PRESS_SHOP_CLOSE.LOSE_JIA
 				|| who == WHO_PRESS_SHOP_CLOSE.LOSE) {
 			checkPlaying(true);
@@ -662,7 +662,7 @@ public class UIS extends Group implements UIPress {
 		VIPwho = who;
 		checkVIPShop(true);
 		if (who == WHO_PRESS_SHOP_CLOSE.LEVEL){
-			level.setVisible(false);
+			levelSelect.setVisible(false);
 			CrazyWheel.getGame().logEvent(CrazyWheel.FlurryEventId.Shop_Open,CrazyWheel.FlurryKey.type,"level");
 		}else if(who == WHO_PRESS_SHOP_CLOSE.LOSE){
 			if(playing!=null){
@@ -676,7 +676,7 @@ public class UIS extends Group implements UIPress {
 	public void pressmainMenuPlay() {
 		press.pressmainMenuPlay();
 		checkMenu(false);
-		level.setVisible(true);
+		levelSelect.setVisible(true);
 	}
 
 	public void refreshGem() {
@@ -698,8 +698,8 @@ public class UIS extends Group implements UIPress {
 			return;
 		}
 
-		if (level != null && level.isVisible()) {
-			level.refresh();
+		if (levelSelect != null && levelSelect.isVisible()) {
+			levelSelect.refresh();
 			return;
 		}
 		if (playing != null && playing.isVisible()) {
@@ -708,9 +708,9 @@ public class UIS extends Group implements UIPress {
 		}
 	}
 
-	public void setLife(int i) {
+	public void setLife(int lifeCount) {
 		if (playing != null) {
-			LifeCount = i;
+			LifeCount = lifeCount;
 		}
 	}
 
@@ -722,8 +722,8 @@ public class UIS extends Group implements UIPress {
 
 	@Override
 	public void timeOver() {
-		if (level != null) {
-			level.timeOver();
+		if (levelSelect != null) {
+			levelSelect.timeOver();
 		}
 		if(VIPshop!=null){
 			VIPshop.timeOver();
