@@ -25,8 +25,8 @@ public class Addlistener {
 		// Binding the sequence to the actor before wrapping it lets the inner actions resolve
 		// their target even before the repeat is attached.
 		action.setActor(actor);
-		// A count of -1 is RepeatAction.FOREVER, so the pulse runs until the actions are cleared.
-		RepeatAction repeatAction=Actions.repeat(-1, action);
+		// The pulse runs until the actions are cleared.
+		RepeatAction repeatAction=Actions.repeat(RepeatAction.FOREVER, action);
 		// Clearing old actions and resetting scale to 1 keeps a second call from stacking pulses,
 		// which would drift the scale away from 1.
 		actor.clearActions();
@@ -43,7 +43,7 @@ public class Addlistener {
 		action.setActor(image);
 		// Unlike addEffect, this neither clears existing actions nor resets the scale, so calling
 		// it twice on one image stacks two pulses.
-		image.addAction(Actions.repeat(-1, action));
+		image.addAction(Actions.repeat(RepeatAction.FOREVER, action));
 		addlistener(true, image, true, listener);
 	}
 		public static void addEvent(final Group hide,final Group next){
@@ -101,7 +101,7 @@ public class Addlistener {
 		addlistener(true,image,playSound,listener,false);
 	}
 
-	public static void addlistener(Image image, final Image image2,
+	public static void addlistener(Image image, final Image shownImage,
 			final TouchEvent listerner) {
 		image.addListener(new ClickListener() {
 			@Override
@@ -118,8 +118,8 @@ public class Addlistener {
 				if (listerner.iftouchdown || !super.touchDown(event, x, y, pointer, button))
 					return false;
 				listerner.iftouchdown = true;
-				image2.setColor(1, 1, 1, 1f);
-				image2.addAction(Actions.scaleTo(1.1f, 1.1f, 0.1f,
+				shownImage.setColor(1, 1, 1, 1f);
+				shownImage.addAction(Actions.scaleTo(1.1f, 1.1f, 0.1f,
 						Interpolation.sine));
 				listerner.touchDown();
 				// The flag is also cleared after ConstValue.pressDelay, so a press whose touchUp
@@ -144,8 +144,8 @@ public class Addlistener {
 			public void touchUp(InputEvent event, float x, float y,
 					int pointer, int button) {
 				// On release the companion image drops to 0.7 alpha and scales back to 1.
-				image2.setColor(1, 1, 1, 0.7f);
-				image2.addAction(Actions.scaleTo(1f, 1f, 0.1f,
+				shownImage.setColor(1, 1, 1, 0.7f);
+				shownImage.addAction(Actions.scaleTo(1f, 1f, 0.1f,
 						Interpolation.sine));
 				listerner.touchUp();
 				listerner.iftouchdown = false;
@@ -158,9 +158,9 @@ public class Addlistener {
 		addlistener(image, true, listerner);
 	}
 
-	public static void addlistener(Image image, boolean addeffect,
+	public static void addlistener(Image image, boolean playSound,
 			TouchEvent listerner) {
-		addlistener(true, image, addeffect, listerner);
+		addlistener(true, image, playSound, listerner);
 	}
 
 	public static void addlistener(boolean addBlueEffect, final Actor actor,

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 public class Backgroud extends Group {
 	private Image image;
 	private Texture texture;
-	private Image imagebg3;
+	private Image skyImage;
 
 	private ArrayList<SceneForBackgroud> scenes;
 	private static int shancount = 5;
@@ -28,9 +28,9 @@ public class Backgroud extends Group {
 
 	public enum TYPE{cloud,mountain}
 
-	private Group bg1;
-	private Group bg2;
-	private Group bg4;
+	private Group mountainLayer;
+	private Group cloudLayer;
+	private Group skyLayer;
 	private int levelid = 0;
 	public Backgroud(Level level) {
 		// Small phones get a single static 800x480 picture; scenes stays null, which is why frame
@@ -43,8 +43,7 @@ public class Backgroud extends Group {
 			return;
 		}
 		scenes = new ArrayList<SceneForBackgroud>();
-		bg1 = new Group();
-		float coefficient = ConstValue.coefficient;
+		mountainLayer = new Group();
 		// Mountains are added from i=5 down to 1, so the highest-index mountain is drawn first
 		// (farthest back). (char)(i+96) maps 1..5 to the letters a..e in the region names.
 		for (int i = shancount; i > 0; i--) {
@@ -57,10 +56,9 @@ public class Backgroud extends Group {
 					(float) (ConstValue.coefficient * Math.pow(ConstValue.decrement,
 							i - 1)), image,TYPE.mountain);
 			scenes.add(scene);
-			bg1.addActor(image);
+			mountainLayer.addActor(image);
 		}
-		coefficient = ConstValue.coefficient;
-		bg2 = new Group();
+		cloudLayer = new Group();
 		for (int i = 1; i <= yuncount; i++) {
 			TextureAtlas.AtlasRegion atlasRegion = Assets.findRegion("cloud_" + (char) (i + 96));
 			Image image = new Image(atlasRegion);
@@ -70,19 +68,19 @@ public class Backgroud extends Group {
 					(float) (ConstValue.coefficient * Math.pow(ConstValue.decrement,
 							i + 10)), image,TYPE.cloud);
 			scenes.add(scene);
-			bg2.addActor(image);
+			cloudLayer.addActor(image);
 		}
-		bg4 = new Group();
+		skyLayer = new Group();
 		TextureAtlas.AtlasRegion atlasRegion = Assets.findRegion("bg");
-		imagebg3 = new Image(atlasRegion);
-		imagebg3.setSize(1615, 540);
-		imagebg3.setPosition(-40, -30);
-		bg4.addActor(imagebg3);
+		skyImage = new Image(atlasRegion);
+		skyImage.setSize(1615, 540);
+		skyImage.setPosition(-40, -30);
+		skyLayer.addActor(skyImage);
 		// Add order sets the draw order: the sky image behind the clouds, the clouds behind the
 		// mountains.
-		addActor(bg4);
-		addActor(bg2);
-		addActor(bg1);
+		addActor(skyLayer);
+		addActor(cloudLayer);
+		addActor(mountainLayer);
 	}
 
 	private void resetPsotion() {

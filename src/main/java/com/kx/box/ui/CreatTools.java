@@ -55,7 +55,7 @@ public class CreatTools {
 	}
 
 	public void aligningX(Actor image1, Actor image2) {
-		if (Label.class.isInstance(image2)) {
+		if (image2 instanceof Label) {
 			Label label = (Label) image2;
 			// Labels are centred by their preferred width, because their actor width may not yet
 			// reflect the text.
@@ -147,18 +147,18 @@ public class CreatTools {
 		int todayCount = Assets.getPrefInt("TodayAdCount");
 		// The button is active only while fewer than two ads have been watched today; after that
 		// it is hidden.
-		boolean ifUp2 = todayCount < 2;
+		boolean belowDailyLimit = todayCount < 2;
 		// the ad client is only asked while today's limit is not reached
-		boolean ready = ifUp2 && CrazyWheel.client.isAdReadyToDisplay();
+		boolean ready = belowDailyLimit && CrazyWheel.client.isAdReadyToDisplay();
 		// "liang" is the active art and "an" the inactive one; only the active state pulses.
-		Image image = creatImage(ifUp2 && ready ? "liang" : "an", "videoButton", x, y, 0, 0);
+		Image image = creatImage(belowDailyLimit && ready ? "liang" : "an", "videoButton", x, y, 0, 0);
 		image.addListener(new ClickListener() {
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
 				CrazyWheel.pressVideoButton();
 			}
 		});
-		if (ifUp2 && ready) {
+		if (belowDailyLimit && ready) {
 			Addlistener.addEffect(image);
 		}
 		UI.buttonsArray.add(image);

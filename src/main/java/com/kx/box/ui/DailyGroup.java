@@ -285,8 +285,8 @@ public class DailyGroup extends Group {
                     }
                     setGot();
                     if (index < 6) {
-                        CrazyWheel.getGame().logEvent(CrazyWheel.FlurryEventId.Coins_Out, CrazyWheel.FlurryKey.type, "DailyBonus", CrazyWheel.FlurryKey.coins, "" + DiamArray[DailyBonus.this.index]);
-                        Assets.addGem(DiamArray[DailyBonus.this.index]);
+                        CrazyWheel.getGame().logEvent(CrazyWheel.FlurryEventId.Coins_Out, CrazyWheel.FlurryKey.type, "DailyBonus", CrazyWheel.FlurryKey.coins, "" + DiamArray[index]);
+                        Assets.addGem(DiamArray[index]);
                     } else {
                         // The day-7 reward is the free item only while neither flag is set; once
                         // either flag is set, day 7 pays gems like the other days.
@@ -296,8 +296,8 @@ public class DailyGroup extends Group {
                             press.checkAch(18);
                             Assets.storePref(Assets.PrefKeys.FreeItemGot.toString(), true);
                         } else {
-                            CrazyWheel.getGame().logEvent(CrazyWheel.FlurryEventId.Coins_Out, CrazyWheel.FlurryKey.type, "DailyBonus", CrazyWheel.FlurryKey.coins, "" + DiamArray[DailyBonus.this.index]);
-                            Assets.addGem(DiamArray[DailyBonus.this.index]);
+                            CrazyWheel.getGame().logEvent(CrazyWheel.FlurryEventId.Coins_Out, CrazyWheel.FlurryKey.type, "DailyBonus", CrazyWheel.FlurryKey.coins, "" + DiamArray[index]);
+                            Assets.addGem(DiamArray[index]);
                         }
                     }
                     // The stored count is index + 1, so a day-7 claim stores 7, which initshow
@@ -324,22 +324,22 @@ public class DailyGroup extends Group {
         public void setGot() {
             Date lasttime;
             Date nowtime;
-            Calendar cal1 = Calendar.getInstance();
-            Calendar cal2 = Calendar.getInstance();
+            Calendar lastCal = Calendar.getInstance();
+            Calendar nowCal = Calendar.getInstance();
             if (index < 6) {
                 imBg.setDrawable(new TextureRegionDrawable(Assets.findRegion("xuanzhong_bg")));
             } else {
                 System.out.println(Assets.getPrefLong("GetFreeItemTime"));
                 lasttime = new Date(Assets.getPrefLong("GetFreeItemTime"));
                 nowtime = new Date(CrazyWheel.client.getStartServerTime());
-                cal1.setTime(lasttime);
-                cal2.setTime(nowtime);
-                int nowday = cal2.get(Calendar.DAY_OF_YEAR);
-                int lastday = cal1.get(Calendar.DAY_OF_YEAR);
+                lastCal.setTime(lasttime);
+                nowCal.setTime(nowtime);
+                int nowday = nowCal.get(Calendar.DAY_OF_YEAR);
+                int lastday = lastCal.get(Calendar.DAY_OF_YEAR);
                 // This compares only DAY_OF_YEAR, so the same day of year in different years also
                 // counts as 0, and it ignores the year boundary.
-                int theday = nowday - lastday;
-                if (theday == 0) {
+                int dayDiff = nowday - lastday;
+                if (dayDiff == 0) {
                     imBg.setDrawable(new TextureRegionDrawable(Assets.findRegion("7days_blue")));
                     if (lbCount != null)
                         lbCount.remove();

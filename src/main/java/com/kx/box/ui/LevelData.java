@@ -101,8 +101,8 @@ public class LevelData {
 		levels.put(string, jsonObject);
 	}
 
-	public JSONObject getJSONObject(String i) throws JSONException {
-		return levels.getJSONObject(i);
+	public JSONObject getJSONObject(String id) throws JSONException {
+		return levels.getJSONObject(id);
 	}
 
 	/**
@@ -122,9 +122,9 @@ public class LevelData {
 	/**
 	 * Only the value 2 counts as complete; 1, any other value or a missing entry gives false.
 	 */
-	public boolean ifComplete(int i) {
+	public boolean ifComplete(int id) {
 		try {
-			int complete = levels.getJSONObject(i+ "").getInt(LevelSelect.JsonKey.ifcomplete.toString());
+			int complete = levels.getJSONObject(id+ "").getInt(LevelSelect.JsonKey.ifcomplete.toString());
 			if (complete == 1) {
 				return false;
 			}else if (complete == 2) {

@@ -26,7 +26,7 @@ public class LevelSelect extends Group {
 	private int pages;
 	private Bicycling bicycing;
 	private Image pointa;
-	private int pointdelay;
+	private int pointGap;
 
 	private boolean isShowingMoreLevels = false;
 	private Group MoreLevelUI;
@@ -111,16 +111,16 @@ public class LevelSelect extends Group {
 			boolean isShowSale = Assets.getPrefBoolean(
 					Assets.PrefKeys.Sales.toString(), true) && !Assets.getPrefBoolean(
 					Assets.PrefKeys.AllBuy.toString(), false);
-			ActorCountDown findActor = findActor("timer");
-			if (findActor != null)
-				findActor.setVisible(isShowSale);
+			ActorCountDown timer = findActor("timer");
+			if (timer != null)
+				timer.setVisible(isShowSale);
 			bottomUI.findActor("sale").setVisible(isShowSale);
 			findActor("DailyBonus").setVisible(true);
 		} else {
 			bottomUI.findActor("vipShop").setVisible(false);
-			ActorCountDown findActor = findActor("timer");
-			if (findActor != null)
-				findActor.setVisible(false);
+			ActorCountDown timer = findActor("timer");
+			if (timer != null)
+				timer.setVisible(false);
 			bottomUI.findActor("sale").setVisible(false);
 			findActor("DailyBonus").setVisible(false);
 		}
@@ -136,7 +136,7 @@ public class LevelSelect extends Group {
 	 * 2 with 15 gap and 20 wide dots gives x = 70.
 	 */
 	public void changePoint(int currentPage) {
-		this.pointa.setPosition((pointdelay + pointb.getWidth())
+		this.pointa.setPosition((pointGap + pointb.getWidth())
 				* currentPage, pointa.getY());
 	}
 
@@ -220,7 +220,7 @@ public class LevelSelect extends Group {
 		});
 
 		// levelBtns on scrollPane
-		this.pages = (int) Math.ceil(((float) (ConstValue.levelSum + 1) / 8f));
+		this.pages = (int) Math.ceil(((ConstValue.levelSum + 1) / 8f));
 		Group scrollGroup = new Group();
 		LevelBtn lastGroup = null;
 		for (int i = 0; i < pages; i++) {
@@ -229,26 +229,26 @@ public class LevelSelect extends Group {
 				int id = i * 8 + j;
 				// Stops at levelSum + 1, so the last page may be partly filled.
 				if (id > ConstValue.levelSum + 1) break;
-				JSONObject temp = null;
+				JSONObject levelJson = null;
 				// The extra slot after the last level gets no JSON data.
 				if (id == ConstValue.levelSum+1)
-					temp = null;
+					levelJson = null;
 				else
 				try {
-					temp = data.getJSONObject(id + "");
+					levelJson = data.getJSONObject(id + "");
 				} catch (JSONException e) {
 					// A level missing from the saved data gets a default locked, not complete, not
 					// yet won entry, and it is saved at once.
 					try {
-						temp = new JSONObject(
+						levelJson = new JSONObject(
 								"{\"iflock\":1,\"ifcomplete\":1,\"best\":0,\"firstwin\":1}");
-						data.putJson(id + "", temp);
+						data.putJson(id + "", levelJson);
 						data.save();
 					} catch (JSONException e1) {
 						CrazyWheel.log(LevelSelect.class + "Json err");
 					}
 				}
-				lastGroup = new LevelBtn(press, id, temp);
+				lastGroup = new LevelBtn(press, id, levelJson);
 				// Buttons 1 to 4 go in the upper row and 5 to 8 in the lower row; 4/j is at least
 				// 1 only for j up to 4.
 				int y = (int) ((4/(double)j) >= 1 ? lastGroup.getHeight() + 10
@@ -266,7 +266,7 @@ public class LevelSelect extends Group {
 			}
 		}
 		// When there are no pages a throwaway button still supplies the sizes used below.
-		if (lastGroup == null) lastGroup = new LevelBtn(press,1,(JSONObject) null);
+		if (lastGroup == null) lastGroup = new LevelBtn(press,1,null);
 		scrollGroup.setSize((lastGroup.getWidth() * 4 + 80) * pages,
 				lastGroup.getHeight() * 2 + 10);
 		scrollGroup.setPosition(0, 0);
@@ -281,19 +281,19 @@ public class LevelSelect extends Group {
 		scrollPane.setSmoothScrolling(true);
 
 		// point
-		pointdelay = 15;
+		pointGap = 15;
 		pointa = new Image(Assets.findRegion("point_a"));
 		pointa.setPosition(0, 0);
 		Group pointGroup = new Group();
 
 		for (int i = 0; i < pages; i++) {
 			pointb = new Image(Assets.findRegion("point_b"));
-			pointb.setPosition((pointdelay + pointb.getWidth()) * i, 0);
+			pointb.setPosition((pointGap + pointb.getWidth()) * i, 0);
 			pointGroup.addActor(pointb);
 		}
 		pointGroup.addActor(pointa);
 		// Width is pages dots plus pages - 1 gaps, centred around x = 490.
-		pointGroup.setSize(pointa.getWidth() * pages + pointdelay * (pages - 1),
+		pointGroup.setSize(pointa.getWidth() * pages + pointGap * (pages - 1),
 				pointa.getHeight());
 		pointGroup.setPosition(490 - pointGroup.getWidth() / 2, 105);
 		// Index 1 puts the scroll pane just above bottomUI, under the dots and buttons added after
@@ -409,7 +409,7 @@ public class LevelSelect extends Group {
 			CrazyWheel.showFeatrueView();
 
 			// The FirstVIP flag opens the daily bonus once and is then cleared.
-			if (Assets.getPrefBoolean(Assets.PrefKeys.FirstVIP.toString(), false) == true) {
+			if (Assets.getPrefBoolean(Assets.PrefKeys.FirstVIP.toString(), false)) {
 				press.pressDailyBonus(UIS.WHO_PRESS_SHOP_CLOSE.VIPSHOP);				
 				Assets.storePref(Assets.PrefKeys.FirstVIP.toString(), false);			
 			}

@@ -19,7 +19,7 @@ import com.kx.box.CrazyWheel;
  */
 public class Loading extends Group {
 	private Skin skin;
-	private Label levelCount;
+	private Label loadingLabel;
 	private float time;
 	private boolean ifShow = true;
 	private TextureAtlas loadingAtlas;
@@ -37,14 +37,14 @@ public class Loading extends Group {
 	private Image background;
 	private Image heart;
 	private Texture texture;
-	private Texture graytexTexture;
+	private Texture grayTexture;
 	private Image gray;
 	private boolean ifShowSimple = false;
 	private Image name;
 
 	public Loading() {
 		skin = new Skin(Gdx.files.internal("ui/JSONS/g17.json"));
-		levelCount = new Label("LOADING ", skin);
+		loadingLabel = new Label("LOADING ", skin);
 		rotate = 0;
 		stateTime = 0;
 		if (!CrazyWheel.isSmallPhone) {
@@ -69,7 +69,7 @@ public class Loading extends Group {
 			heart.setPosition(800 - heart.getWidth(), 80);
 			name = new Image(loadingAtlas.findRegion("game_name"));
 			name.setPosition(150, 50);
-			levelCount.setPosition(480, 70);
+			loadingLabel.setPosition(480, 70);
 			if (!CrazyWheel.isSmallPhone)
 				texture = new Texture(Gdx.files.internal("pics/loading_bg.jpg"));
 			else
@@ -77,10 +77,10 @@ public class Loading extends Group {
 			image = new Image(texture);
 			image.setSize(800, 480);
 		} else {
-			levelCount.setPosition(400 -levelCount.getWidth()/2, 240 -levelCount.getHeight()/2);
+			loadingLabel.setPosition(400 -loadingLabel.getWidth()/2, 240 -loadingLabel.getHeight()/2);
 		}
-		graytexTexture = new Texture(Gdx.files.internal("pics/kuai05.png"));
-		gray = new Image(graytexTexture);
+		grayTexture = new Texture(Gdx.files.internal("pics/kuai05.png"));
+		gray = new Image(grayTexture);
 		gray.setSize(880, 540);
 		gray.setPosition(-40, -30);
 		gray.setColor(Color.GRAY);
@@ -90,7 +90,7 @@ public class Loading extends Group {
 	private void showSimple(Batch batch, float parentAlpha) {
 		image.draw(batch, parentAlpha);
 		background.draw(batch, parentAlpha);
-		levelCount.draw(batch, parentAlpha);
+		loadingLabel.draw(batch, parentAlpha);
 		name.draw(batch, parentAlpha);
 	}
 
@@ -101,13 +101,13 @@ public class Loading extends Group {
 		time += delta;
 		// About every 0.1 s adds one more dot, cycling 0, 1, 2, 3 dots, then none again.
 		if (time > 0.1 && ifShow) {
-			String name = "LOADING ";
-			for (int i = count; i > 0; i--) {
-				name += ".";
+			String text = "LOADING ";
+			for (int i = dotCount; i > 0; i--) {
+				text += ".";
 			}
-			levelCount.setText(name);
-			count++;
-			count %= 4;
+			loadingLabel.setText(text);
+			dotCount++;
+			dotCount %= 4;
 			time = 0;
 		}
 	}
@@ -133,20 +133,20 @@ public class Loading extends Group {
 		if (texture != null)
 			texture.dispose();
 		texture = null;
-		if (graytexTexture != null)
-			graytexTexture.dispose();
-		graytexTexture = null;
+		if (grayTexture != null)
+			grayTexture.dispose();
+		grayTexture = null;
 		clear();
 	}
 
-	int count = 0;
+	int dotCount = 0;
 
 	@Override
 	public void draw(Batch batch, float parentAlpha) {
 		super.draw(batch, parentAlpha);
 		gray.draw(batch, parentAlpha);
 		if (CrazyWheel.isSmallPhone) {
-			levelCount.draw(batch, parentAlpha);
+			loadingLabel.draw(batch, parentAlpha);
 			return;
 		}
 		image.draw(batch, parentAlpha);
@@ -169,7 +169,7 @@ public class Loading extends Group {
 				saw.getRegionWidth(), saw.getRegionHeight(), 1, 1, rotate);
 
 		background.draw(batch, parentAlpha);
-		levelCount.draw(batch, parentAlpha);
+		loadingLabel.draw(batch, parentAlpha);
 
 		TextureRegion keyFrame = (TextureRegion) animation.getKeyFrame(stateTime);
 		batch.draw(keyFrame, percent * distancePeo, 135, 0, 0,

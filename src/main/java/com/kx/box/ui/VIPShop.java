@@ -65,10 +65,10 @@ public class VIPShop extends Group {
 					&& Assets.getPrefBoolean(preProp[2], false)) {
 				press.AllBuy();
 				VIPShopUI.findActor("sale").setVisible(false);
-				ActorCountDown ac = VIPShopUI.findActor("timer");
+				ActorCountDown timer = VIPShopUI.findActor("timer");
 				// The timer is only added while the sale is on, so it can be missing here.
-				if (ac != null) {
-					ac.remove();
+				if (timer != null) {
+					timer.remove();
 				}
 				Assets.storePref(PrefKeys.AllBuy.toString(), true);
 			}
@@ -211,7 +211,7 @@ public class VIPShop extends Group {
 			press.pressPropVIPShop(i);
 		} else {
 			String[] preProp = new String[] { "WorkOut", "TuneUp", "Shield" };
-			String[] em = new String[] { "WorkOutVIP", "TuneUpVIP", "ShieldVIP" };
+			String[] eventTypes = new String[] { "WorkOutVIP", "TuneUpVIP", "ShieldVIP" };
 			if (!Assets.getPrefBoolean(preProp[i], false)) {
 
 				Assets.storePref(preProp[i], true);
@@ -222,23 +222,23 @@ public class VIPShop extends Group {
 				// defaults to 0.
 				int day = (int) ((new Date().getTime() - Assets.getPrefLong(PrefKeys.FirstTimeIn.toString(), 0)) / 86400000) + 1;
 				CrazyWheel.getGame().logEvent(FlurryEventId.First_Coins_Consume, FlurryKey.day, day + "", FlurryKey.type,
-						em[i], FlurryKey.level, ConstValue.realLevelId[Level.getLevelId()] + "", FlurryKey.coins, price + "");
+						eventTypes[i], FlurryKey.level, ConstValue.realLevelId[Level.getLevelId()] + "", FlurryKey.coins, price + "");
 
 				// FirstCast is cleared right after logging, so this branch runs only on the
 				// player's first gem spend.
 				if (Assets.getPrefBoolean(PrefKeys.FirstCast.toString(), true)) {
 					CrazyWheel.getGame().logEvent(FlurryEventId.First_Coins_Consume, FlurryKey.day, day + "", FlurryKey.type,
-							em[i], FlurryKey.level, ConstValue.realLevelId[Level.getLevelId()] + "", FlurryKey.coins,
+							eventTypes[i], FlurryKey.level, ConstValue.realLevelId[Level.getLevelId()] + "", FlurryKey.coins,
 							price + "");
 					Assets.storePref(PrefKeys.FirstCast.toString(), false);
 				}
 
 				if (Assets.getPrefBoolean(PrefKeys.Sales.toString(), true)
 						&& !Assets.getPrefBoolean(PrefKeys.AllBuy.toString(), false)) {
-					ActorCountDown ac = VIPShopUI.findActor("timer");
+					ActorCountDown timer = VIPShopUI.findActor("timer");
 					// Logs 48 hours left if the timer actor is missing.
 					CrazyWheel.getGame().logEvent(FlurryEventId.LimitedOffer_Purchase, FlurryKey.hourleft,
-							"" + (ac != null ? ac.getHour() : 48), FlurryKey.type, UIS.VIPwho.toString());
+							"" + (timer != null ? timer.getHour() : 48), FlurryKey.type, UIS.VIPwho.toString());
 				}
 				// UI update, achievement, sound, then checkAllBuy. The last one must come after
 				// storePref so the new purchase counts.
