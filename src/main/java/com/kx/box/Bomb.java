@@ -22,8 +22,8 @@ public class Bomb extends Actor {
 	 * The frames are shared statically and built by the first Bomb only. The 19 explosion frames
 	 * are scaled from frame 10: a region 100 pixels wide gives 100/50*2.5 = 5 world units.
 	 */
-	public Bomb(Body b, Level level){
-		this.body = b;
+	public Bomb(Body body, Level level){
+		this.body = body;
 		this.level = level;
 
 		if (bombAni==null) {
@@ -31,8 +31,8 @@ public class Bomb extends Actor {
 			for (int i = 0; i < 19; i++) {
 				bombs.add(Assets.findRegion("boom"+i));
 			}
-			bombW = (float)bombs.get(10).getRegionWidth()/50*2.5f;
-			bombH = (float)bombs.get(10).getRegionHeight()/50*2.5f;
+			bombW = bombs.get(10).getRegionWidth()/ConstValue.RATIO*2.5f;
+			bombH = bombs.get(10).getRegionHeight()/ConstValue.RATIO*2.5f;
 			bombAni = new Animation<TextureAtlas.AtlasRegion>(0.25f/3, bombs);
 
 			Array<TextureAtlas.AtlasRegion> lights = new Array<TextureAtlas.AtlasRegion>();
@@ -40,11 +40,11 @@ public class Bomb extends Actor {
 				lights.add(Assets.findRegion("BMMine_On"+i));
 			}
 			flashAni = new Animation<TextureAtlas.AtlasRegion>(0.25f/3, lights);
-			flashW = lights.get(0).getRegionWidth()/50f;
-			flashH = lights.get(0).getRegionHeight()/50f;
+			flashW = lights.get(0).getRegionWidth()/ConstValue.RATIO;
+			flashH = lights.get(0).getRegionHeight()/ConstValue.RATIO;
 		}
 		
-		setPosition(b.getPosition().x, b.getPosition().y);
+		setPosition(body.getPosition().x, body.getPosition().y);
 	}
 
 	private static float flashW, flashH;

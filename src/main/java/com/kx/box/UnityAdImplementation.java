@@ -5,7 +5,6 @@ import android.content.Context;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.badlogic.gdx.Gdx;
@@ -28,15 +27,15 @@ public class UnityAdImplementation {
     private String surfacingIdVideo = "Crazywheel_Video";
     private String surfacingIdBanner = "crazy_wheels_banner";
     Activity activity;
-    RelativeLayout topBannerView;
-    BannerView topBanner;
+    RelativeLayout bannerContainer;
+    BannerView banner;
 
     /**
      * Construction inflates and attaches the banner views, so it must run on the Android UI thread
      * with an activity whose content view is already set.
      */
-    public UnityAdImplementation(Activity context) {
-        this.activity = context;
+    public UnityAdImplementation(Activity activity) {
+        this.activity = activity;
         UnityAdInit();
     }
 
@@ -73,9 +72,9 @@ public class UnityAdImplementation {
             @Override
             public void run() {
                 if (show)
-                    topBannerView.setVisibility(View.VISIBLE);
+                    bannerContainer.setVisibility(View.VISIBLE);
                 else
-                    topBannerView.setVisibility(View.GONE);
+                    bannerContainer.setVisibility(View.GONE);
 
             }
         });
@@ -83,29 +82,28 @@ public class UnityAdImplementation {
 
     public void intiBannerUnity() {
         LayoutInflater layoutInflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View inflatedView = layoutInflater.inflate(R.layout.doodleads_admob, (ViewGroup) null);
-        topBannerView = (RelativeLayout) inflatedView.findViewById(R.id.adContainerBottom);
+        View inflatedView = layoutInflater.inflate(R.layout.doodleads_admob, null);
+        bannerContainer = inflatedView.findViewById(R.id.adContainerBottom);
         // 320x50 is the standard banner size. The container is full-screen, so the banner's
         // position is set by adContainerBottom in the layout.
-        topBanner = new BannerView(activity, surfacingIdBanner, new UnityBannerSize(320, 50));
-        topBanner.load();
-        topBannerView.addView(topBanner);
+        banner = new BannerView(activity, surfacingIdBanner, new UnityBannerSize(320, 50));
+        banner.load();
+        bannerContainer.addView(banner);
         activity.addContentView(inflatedView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
-        UnityBannerListener bannerListener = new UnityBannerListener();
-        topBanner.setListener(bannerListener);
+        banner.setListener(new UnityBannerListener());
     }
 
     private class UnityAdsListener implements IUnityAdsListener {
 
 
         @Override
-        public void onUnityAdsReady(String s) {
-            Gdx.app.log("onUnityAdsReady", s);
+        public void onUnityAdsReady(String placementId) {
+            Gdx.app.log("onUnityAdsReady", placementId);
         }
 
         @Override
-        public void onUnityAdsStart(String s) {
-            Gdx.app.log("onUnityAdsStart", s);
+        public void onUnityAdsStart(String placementId) {
+            Gdx.app.log("onUnityAdsStart", placementId);
         }
 
         /**
@@ -113,8 +111,8 @@ public class UnityAdImplementation {
          * failed videos award nothing.
          */
         @Override
-        public void onUnityAdsFinish(String video, UnityAds.FinishState finishState) {
-            if (video.equals(surfacingIdVideo)) {
+        public void onUnityAdsFinish(String placementId, UnityAds.FinishState finishState) {
+            if (placementId.equals(surfacingIdVideo)) {
                 if (finishState.equals(UnityAds.FinishState.COMPLETED)) {
                     // The game pays the reward on its own thread: a gem with the reward dialog, or
                     // the save-me's revive.
@@ -131,8 +129,8 @@ public class UnityAdImplementation {
         }
 
         @Override
-        public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
-            Gdx.app.log("onUnityAdsError", s);
+        public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String message) {
+            Gdx.app.log("onUnityAdsError", message);
         }
     }
 

@@ -35,7 +35,7 @@ public class StaticPolySpatialRender implements Disposable {
 
     private float[] vertices;
 
-    private Array<Inter> bodies;
+    private Array<PolyEntry> bodies;
 
     private short[] triangles;
 
@@ -66,8 +66,8 @@ public class StaticPolySpatialRender implements Disposable {
     /**
      * Converts the caller's array to meters in place and records the smallest x coordinate.
      */
-    private Inter calVertices(float[] vertices) {
-        Inter inter = new Inter();
+    private PolyEntry calVertices(float[] vertices) {
+        PolyEntry inter = new PolyEntry();
         for (int i = 0; i < vertices.length; i += 2) {
             vertices[i] *= METER_PER_PIXEL;
             vertices[i + 1] *= METER_PER_PIXEL;
@@ -81,15 +81,15 @@ public class StaticPolySpatialRender implements Disposable {
      * Scales to meters, then rotates by angle degrees and moves by the body position, matching the
      * body's world transform. The caller's array is changed in place.
      */
-    private Inter calVertices(float[] vertices, Vector2 vector2, float angle) {
-        Inter inter = new Inter();
+    private PolyEntry calVertices(float[] vertices, Vector2 position, float angle) {
+        PolyEntry inter = new PolyEntry();
         float cos = MathUtils.cosDeg(angle);
         float sin = MathUtils.sinDeg(angle);
         for (int i = 0, len = vertices.length; i < len; i += 2) {
             float x = vertices[i] * METER_PER_PIXEL;
             float y = vertices[i + 1] * METER_PER_PIXEL;
-            vertices[i] = x * cos - y * sin + vector2.x;
-            vertices[i + 1] = x * sin + y * cos + vector2.y;
+            vertices[i] = x * cos - y * sin + position.x;
+            vertices[i + 1] = x * sin + y * cos + position.y;
             if (vertices[i] < inter.minX)
                 inter.minX = vertices[i];
         }
@@ -122,21 +122,21 @@ public class StaticPolySpatialRender implements Disposable {
     /**
      * Selection sort that orders polygons by ascending minX, in place.
      */
-    private void sort(Array<Inter> array) {
+    private void sort(Array<PolyEntry> array) {
         for (int i = 0; i < array.size; ++i) {
             int index = i;
             for (int j = i + 1, jlen = array.size; j < jlen; ++j)
                 if (array.get(j).minX < array.get(index).minX)
                     index = j;
             if (i != index) {
-                Inter tmp = array.get(i);
+                PolyEntry tmp = array.get(i);
                 array.set(i, array.get(index));
                 array.set(index, tmp);
             }
         }
     }
 
-    private static class Inter {
+    private static class PolyEntry {
         float minX = Float.MAX_VALUE;
 
         int vertexStart;
@@ -144,7 +144,7 @@ public class StaticPolySpatialRender implements Disposable {
         int triangleStart;
         int triangleCount;
 
-        Inter() {
+        PolyEntry() {
 
         }
 
@@ -167,7 +167,7 @@ public class StaticPolySpatialRender implements Disposable {
         // The triangulator returns indices local to this polygon, starting at 0. bind rebases them
         // later.
         short[] triangles = kECT.computeTriangles(vertices).toArray();
-        Inter bi;
+        PolyEntry bi;
 
         if (body == null) {
             bi = calVertices(vertices);
@@ -188,7 +188,7 @@ public class StaticPolySpatialRender implements Disposable {
     public void begin() {
         vertices = new float[MAX_SPRITES * 4];
         triangles = new short[MAX_SPRITES * 6];
-        bodies = new Array<Inter>(128);
+        bodies = new Array<PolyEntry>(128);
         vertexIndex = 0;
         triangleIndex = 0;
     }
@@ -206,7 +206,7 @@ public class StaticPolySpatialRender implements Disposable {
         short[] ts = new short[triangleIndex];
         int ti = 0;
         for (int i = 0, ii = 0; i < bodies.size; ++i) {
-            Inter inter = bodies.get(i);
+            PolyEntry inter = bodies.get(i);
             // remember the first triangle index each time minX passes the next 1024 step
             if (inter.minX > gap) {
                 indexes[ii++] = ti;

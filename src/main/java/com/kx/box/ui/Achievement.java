@@ -59,34 +59,32 @@ public class Achievement extends Group {
 		int i = 0;
 
 		for (; i < achievements.length; i++) {
-			JSONObject jo = null;
+			JSONObject json = null;
 			try {
 				// When an id is missing from the data, a placeholder with a reward of 0 is used so
 				// that every id still gets a row.
-				jo = data.getJson(achievements[i]);
+				json = data.getJson(achievements[i]);
 			} catch (JSONException e) {
 				try {
-					jo = new JSONObject("{\"Name\":\"null\",\"Description\":\"null\",\"ID\":0,\"nReward\":0}");
+					json = new JSONObject("{\"Name\":\"null\",\"Description\":\"null\",\"ID\":0,\"nReward\":0}");
 				} catch (JSONException e1) {
-					jo = null;
+					json = null;
 				}
 			}
 			// A stored state missing from preferences falls back to 1, meaning not reached.
-			AchElement ma = new AchElement(achievements[i], press, jo,Assets.getPrefInt(Assets.PrefKeys.Achelement.toString()
+			AchElement element = new AchElement(achievements[i], press, json,Assets.getPrefInt(Assets.PrefKeys.Achelement.toString()
 					+ achievements[i], 1));
-			AchMap.put("" + achievements[i], ma);
+			AchMap.put("" + achievements[i], element);
 			// Rows are stacked downward from index 17, so index 0 goes at the top; this layout
 			// assumes exactly 18 achievements. With a height of 78, index 0 sits at y = 1326.
-			ma.setPosition(0, (ma.getHeight() + offsetY) * (17 - i)
-					+ (0 * (17 - i)));
-			container.addActor(ma);
+			element.setPosition(0, (element.getHeight() + offsetY) * (17 - i));
+			container.addActor(element);
 		}
 
 		// Sizing uses the element with id 1, so that id has to be present in
 		// ConstValue.achievements.
-		AchElement mee = AchMap.get("1");
-		container.setBounds(0, 0, mee.getWidth(), i * mee.getHeight()
-				+ ((i - 1) * 0));
+		AchElement firstElement = AchMap.get("1");
+		container.setBounds(0, 0, firstElement.getWidth(), i * firstElement.getHeight());
 
 		ScrollPane scroll = new ScrollPane(container);
 		scroll.setSmoothScrolling(true);
@@ -95,19 +93,19 @@ public class Achievement extends Group {
 
 		// The viewport shows four rows, 4 * 78 - 4 = 308 pixels high, and the rest of the list is
 		// scrolled.
-		scroll.setBounds(38, 60, mee.getWidth(), 4 * mee.getHeight() - 4);
+		scroll.setBounds(38, 60, firstElement.getWidth(), 4 * firstElement.getHeight() - 4);
 
 		AchievementUI.addActor(scroll);
 
 		gemcount = AchievementUI.findActor("gems");
 		gemcount.setText("" + Assets.getGem());
 
-		Image group = new Image(Assets.findRegion("gray"));// dimmed background
-		group.setSize(880, 540);
-		group.setPosition(-40, -30);
+		Image gray = new Image(Assets.findRegion("gray"));// dimmed background
+		gray.setSize(880, 540);
+		gray.setPosition(-40, -30);
 
 		// Placed at index 0, the dimmed background is drawn behind every other actor in the group.
-		AchievementUI.addActorAt(0, group);
+		AchievementUI.addActorAt(0, gray);
 
 		addActor(AchievementUI);
 	}
@@ -115,8 +113,8 @@ public class Achievement extends Group {
 	
 
 	public void ToClaim(int id) {
-		AchElement me = AchMap.get("" + id);
-		if(me != null)me.ToClaim(id);
+		AchElement element = AchMap.get("" + id);
+		if(element != null)element.ToClaim(id);
 	}
 	public void ToComplete(int id) {
 	}
@@ -132,7 +130,7 @@ public class Achievement extends Group {
 	@Override
 	public void setVisible(boolean visible) {
 		// Refreshing on show keeps the gem count up to date after rewards were claimed elsewhere.
-		if (visible == true) {
+		if (visible) {
 			refreshGems();
 		}
 		super.setVisible(visible);

@@ -19,8 +19,8 @@ public class AchievementData {
 		try {
 			BufferedReader bufferedReader;
 			FileHandle fileHandle;
-			String sFontPath = "data/Achievements.json";
-			fileHandle = Gdx.files.internal(sFontPath);
+			String jsonPath = "data/Achievements.json";
+			fileHandle = Gdx.files.internal(jsonPath);
 			InputStream inputStream = fileHandle.read();
 			bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
 

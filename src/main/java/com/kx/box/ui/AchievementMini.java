@@ -15,9 +15,9 @@ import org.json.JSONObject;
 public class AchievementMini extends Group {
 
 	public AchievementMini(JSONObject data) {
-		String namesString = "null";
+		String name = "null";
 		try {
-			namesString = data.getString("Name");
+			name = data.getString("Name");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -33,7 +33,7 @@ public class AchievementMini extends Group {
 				CrazyWheel.FlurryKey.day,
 				day + "",
 				CrazyWheel.FlurryKey.name,
-				namesString
+				name
 				);
 		
 		Image bg = CreatTools.getInstance().creatImage(
@@ -43,16 +43,16 @@ public class AchievementMini extends Group {
 				,32
 				);
 		addActor(bg);
-		Label mGameBubbleLabel = CreatTools.getInstance()
-		.creatLabel2("g21",namesString
+		Label nameLabel = CreatTools.getInstance()
+		.creatLabel2("g21",name
 				, "name"
 				, 86
 				,23
 				, Color.WHITE
 				);
 		// The label is centred horizontally on x = 180 within the group.
-		mGameBubbleLabel.setX(180 - mGameBubbleLabel.getPrefWidth() / 2);
-		addActor(mGameBubbleLabel);
+		nameLabel.setX(180 - nameLabel.getPrefWidth() / 2);
+		addActor(nameLabel);
 		Image icon = CreatTools.getInstance().creatImage(
 				"achievementicon_a"
 				,"icon"

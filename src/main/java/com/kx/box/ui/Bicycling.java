@@ -19,7 +19,7 @@ public class Bicycling extends Actor {
 	float rotate = 0;
 	private TextureAtlas loadingAtlas;
 	float stateTime = 0;
-	private TextureRegion atlas;
+	private TextureRegion frame;
 	public Bicycling() {
 		if (CrazyWheel.isSmallPhone)
 			atlasname = "pics/loading_low.atlas";
@@ -28,10 +28,10 @@ public class Bicycling extends Actor {
 		// the actor bounds.
 		TextureRegion[] textureRegions = new TextureRegion[8];
 		for (int i = 0; i < 8; i++) {
-			atlas = new TextureRegion(loadingAtlas.findRegion("loading" + i));
-			textureRegions[i] = atlas;
+			frame = new TextureRegion(loadingAtlas.findRegion("loading" + i));
+			textureRegions[i] = frame;
 		}
-		setBounds(0, 0, atlas.getRegionWidth(), atlas.getRegionHeight());
+		setBounds(0, 0, frame.getRegionWidth(), frame.getRegionHeight());
 		// Eight frames at 1/9s each give a loop of about 0.89s.
 		animation = new Animation(1 / 9f, textureRegions);
 		animation.setPlayMode(Animation.PlayMode.LOOP);

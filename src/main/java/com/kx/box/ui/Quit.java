@@ -80,8 +80,8 @@ public class Quit extends Group{
     }
 
 
-    public void AddAction(Actor image, float y, float duration){
-        image.addAction(Actions.moveBy(0.0f, y, duration));
+    public void AddAction(Actor actor, float y, float duration){
+        actor.addAction(Actions.moveBy(0.0f, y, duration));
     }
 
     @Override

@@ -48,15 +48,15 @@ public class Shop extends Group {
         });
         // These numbers are gem amounts that also name the actors "Image10" to "Image850"; the
         // index is passed along as the pack number.
-        int[] props = new int[]{10, 30, 70, 150, 400, 850};
-        for (int i = 0; i < props.length; i++) {
-                final Actor findActor = shopUI.findActor("Image" + props[i]);
-                final int fI = props[i];
-                final int finalI = i;
-                findActor.addListener(new ClickListener(){
+        int[] gemAmounts = new int[]{10, 30, 70, 150, 400, 850};
+        for (int i = 0; i < gemAmounts.length; i++) {
+                final Actor packButton = shopUI.findActor("Image" + gemAmounts[i]);
+                final int gemAmount = gemAmounts[i];
+                final int packIndex = i;
+                packButton.addListener(new ClickListener(){
                     @Override
                     public void clicked(InputEvent event, float x, float y) {
-                        pressGemBuy(fI,finalI);
+                        pressGemBuy(gemAmount,packIndex);
                         refresh();
                         SoundManager.pendingPlaySound("fx_button");
                     }
@@ -64,14 +64,14 @@ public class Shop extends Group {
                     public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                         if (!super.touchDown(event, x, y, pointer, button))
                             return false;
-                        findActor.setColor(0.8f,0.8f,1.0f,1.0f);
-                        findActor.addAction(Actions.scaleBy(0.1f, 0.1f, 0.1f, Interpolation.sine));
+                        packButton.setColor(0.8f,0.8f,1.0f,1.0f);
+                        packButton.addAction(Actions.scaleBy(0.1f, 0.1f, 0.1f, Interpolation.sine));
 
                         return true;
                     }
                     public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-                        findActor.setColor(1,1,1,1);
-                        findActor.addAction(Actions.scaleBy(-0.1f, -0.1f, 0.1f, Interpolation.sine));
+                        packButton.setColor(1,1,1,1);
+                        packButton.addAction(Actions.scaleBy(-0.1f, -0.1f, 0.1f, Interpolation.sine));
                         super.touchUp(event, x, y, pointer, button);
                     }
                 });

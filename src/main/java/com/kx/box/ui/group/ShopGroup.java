@@ -33,12 +33,12 @@ public class ShopGroup extends Group {
 		addActor(CreatTools.getInstance().creatLabel("g29", "0", "gemcount", 665, 431,
 				new Color(0.45f, 0.82f, 0.94f, 1.0f)));
 
-		// Pack sizes. Each one names both its image region, la + "bt", and its actor, "Image" +
-		// la.
-		int[] la = new int[] { 10, 30, 70, 150, 400, 850 };
-		for (int i = 1; i <= la.length; i++) {
-			addActor(CreatTools.getInstance().creatImage(la[i - 1] + "bt",
-					"Image" + la[i - 1], (i - 1) % 3 * 187 + 213, 3 / (double) i >= 1 ? 305 : 134));
+		// Pack sizes in gems. Each one names both its image region, amount + "bt", and its actor,
+		// "Image" + amount.
+		int[] gemAmounts = new int[] { 10, 30, 70, 150, 400, 850 };
+		for (int i = 1; i <= gemAmounts.length; i++) {
+			addActor(CreatTools.getInstance().creatImage(gemAmounts[i - 1] + "bt",
+					"Image" + gemAmounts[i - 1], (i - 1) % 3 * 187 + 213, 3 / (double) i >= 1 ? 305 : 134));
 		}
 
 		// The video button is added only when the client check passes.

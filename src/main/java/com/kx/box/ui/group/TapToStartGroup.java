@@ -37,28 +37,28 @@ public class TapToStartGroup extends Group {
 		addActor(CreatTools.getInstance().creatLabel("g28", "1", "levelid", 427, 385, new Color(1.0f, 0.95f, 0.65f, 1.0f)));
 		addActor(CreatTools.getInstance().creatLabel("g20", "BEST TIME : 00:00", "besttime", 284, 356, Color.WHITE));
 
-		String[] pn = new String[] { "Workout", "Tuneup", "Shield" };
-		String[] pn2 = new String[] { "workout", "tuneup", "shield" };
+		String[] propNames = new String[] { "Workout", "Tuneup", "Shield" };
+		String[] propKeys = new String[] { "workout", "tuneup", "shield" };
 		String[][] propInfo = new String[][] { new String[] { "Make the", "rider", "stronger." },
 				new String[] { "Strengthen", "the bike", "and make", "it immune", "to spikes." },
 				new String[] { "Defense the", "rider from", "death for 1", "chance." } };
 
 		int[] positions = new int[] { 254, 400, 547 };
 		int[] prices = new int[] { ConstValue.workOutCast, ConstValue.tuneCast, ConstValue.shieldCast };
-		for (int i = 0; i < pn.length; i++) {
+		for (int i = 0; i < propNames.length; i++) {
 			// 俩个开关（道具底部）
 			Group g = new Group();
-			g.setName(pn[i] + "G");
+			g.setName(propNames[i] + "G");
 			// 65 + i gives the letters A, B and C, and 97 + i further down gives a, b and c. These
 			// pick the region names for each prop.
-			String po = "" + (char) (65 + i);
-			Image imageA = CreatTools.getInstance().creatImage("daoju_" + po + "_a", pn[i] + "a", 60, 89);
+			String letter = "" + (char) (65 + i);
+			Image imageA = CreatTools.getInstance().creatImage("daoju_" + letter + "_a", propNames[i] + "a", 60, 89);
 			g.addActor(imageA);
-			g.addActor(CreatTools.getInstance().creatImage("daoju_" + po + "_b", pn[i] + "b", 60, 89));
+			g.addActor(CreatTools.getInstance().creatImage("daoju_" + letter + "_b", propNames[i] + "b", 60, 89));
 			// 道具简介
 			g.addActor(CreatTools.getInstance().creatImage("info", "info" + (i + 1), 100, 155));
 			// 道具购买金额
-			Label castLabel = CreatTools.getInstance().creatLabel("g21", "" + prices[i], pn2[i] + "Cast", 54, 1, Color.WHITE);
+			Label castLabel = CreatTools.getInstance().creatLabel("g21", "" + prices[i], propKeys[i] + "Cast", 54, 1, Color.WHITE);
 			castLabel.setTouchable(Touchable.disabled);
 			g.addActor(castLabel);
 			// 打钩
@@ -83,9 +83,9 @@ public class TapToStartGroup extends Group {
 			g.setPosition(positions[i] - g.getWidth() / 2, 236 + 20 - g.getHeight() / 2);
 			addActor(g);
 
-			Image image2 = CreatTools.getInstance().creatImage("back_bg", pn[i], 60, 89);
+			Image image2 = CreatTools.getInstance().creatImage("back_bg", propNames[i], 60, 89);
 			Group g2 = new Group();
-			g2.setName(pn2[i] + "Info");
+			g2.setName(propKeys[i] + "Info");
 			g2.addActor(image2);
 			for (int j = 0; j < propInfo[i].length; j++) {
 				// Description lines are stacked 28 units apart, going down from y 126. The longest
@@ -97,7 +97,7 @@ public class TapToStartGroup extends Group {
 			g2.setPosition(positions[i] - g2.getWidth() / 2, 236 + 20 - g2.getHeight() / 2);
 			addActor(g2);
 
-			addActor(CreatTools.getInstance().creatImage("S_daoju_" + (char) (97 + i), "s" + pn[i], positions[i], 256));
+			addActor(CreatTools.getInstance().creatImage("S_daoju_" + (char) (97 + i), "s" + propNames[i], positions[i], 256));
 		}
 		Image image = CreatTools.getInstance().creatImage("tapStart", "start", 400, 94);
 		Addlistener.addeffect(image);

@@ -53,7 +53,7 @@ public class VIPShopGroup extends Group {
 		int[] priceBefore = ConstValue.VIPPrice;
 		int[] priceAfter = ConstValue.VIPSalesPrice;
 
-		float[] ff = new float[] { 57F, 271F, 486F };
+		float[] cardX = new float[] { 57F, 271F, 486F };
 
 		for (int i = 0; i < prop.length; i++) {
 			Group g = new Group();
@@ -91,7 +91,7 @@ public class VIPShopGroup extends Group {
 			// Sized to the orange background so the centre origin fits the card.
 			g.setSize(bg.getWidth(), bg.getHeight());
 			// Cards sit at x 57, 271 and 486, all at y 72.
-			g.setPosition(ff[i], 72);
+			g.setPosition(cardX[i], 72);
 			g.setOrigin(Align.center);
 			addActor(g);
 		}
